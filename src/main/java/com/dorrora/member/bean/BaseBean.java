@@ -1,0 +1,8 @@
+package com.dorrora.member.bean;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface BaseBean {
+
+}

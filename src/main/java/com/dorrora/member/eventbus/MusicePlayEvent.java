@@ -1,0 +1,9 @@
+package com.dorrora.member.eventbus;
+
+public class MusicePlayEvent
+{
+    public MusicePlayEvent(int listIndex) {
+        this.position = listIndex;
+    }
+    public int position;
+}
