@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.daltatra.m.R;
 import com.daltatra.m.application.App;
-import com.daltatra.m.model.Swim;
+import com.dorrora.member.bean.SatisfItemBean;
 import com.daltatra.m.net.ModelData;
 import com.daltatra.m.service.SwimService;
 import com.daltatra.m.util.AsyncTask;
@@ -172,7 +172,7 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 	private static final String IMAGE_CACHE_DIR = "avatars";
 	private static final int REQUEST_CODE = 500;
 
-	private Swim mSwim;
+	private SatisfItemBean mSwim;
 	private int mIndex;
 	private ImageView avatar;
 	private RatingBar ratingBar;
@@ -200,7 +200,7 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 
 		// "data" must hold a Swim, because mSwim is used below without a null check. A missing
 		// "index" is returned as -1.
-		mSwim = (Swim) getIntent().getSerializableExtra("data");
+		mSwim = (SatisfItemBean) getIntent().getSerializableExtra("data");
 		mIndex = getIntent().getIntExtra("index", -1);
 
 		setContentView(R.layout.satisfaction_detail_activity);

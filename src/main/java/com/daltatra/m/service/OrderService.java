@@ -3,7 +3,7 @@ package com.daltatra.m.service;
 import android.content.Context;
 
 import com.daltatra.m.model.OrderDay;
-import com.daltatra.m.model.OrderHour;
+import com.dorrora.member.bean.OrderHour;
 import com.daltatra.m.model.OrderList;
 import com.daltatra.m.model.OrderTeacher;
 import com.daltatra.m.net.HttpHelper;

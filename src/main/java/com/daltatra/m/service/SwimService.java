@@ -2,7 +2,7 @@ package com.daltatra.m.service;
 
 import android.content.Context;
 
-import com.daltatra.m.model.Swim;
+import com.dorrora.member.bean.SatisfItemBean;
 import com.daltatra.m.net.HttpHelper;
 import com.daltatra.m.net.ModelData;
 import com.daltatra.m.net.Url;
@@ -17,15 +17,15 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SwimService {
 
-	public static ModelData<Swim> swimList(Context context, String param,
+	public static ModelData<SatisfItemBean> swimList(Context context, String param,
 			String paramValue) {
 		String url = Url.host_url + "/swimList";
-		ModelData<Swim> data = null;
+		ModelData<SatisfItemBean> data = null;
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(param, paramValue));
 		try {
 			data = HttpHelper.getInfo(context, url, params,
-					new ListDataAnalysis<Swim>(new SwimAdapter()));
+					new ListDataAnalysis<SatisfItemBean>(new SwimAdapter()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.daltatra.m.util;
 
 import android.content.Context;
+import com.dorrora.college.net.imageload.ImageFetcher;
 
 import java.util.HashMap;
 

@@ -24,7 +24,7 @@ import com.daltatra.m.component.view.ItemDate;
 import com.daltatra.m.component.view.ItemDateDetail;
 import com.daltatra.m.component.view.ItemVisible;
 import com.daltatra.m.model.OrderDay;
-import com.daltatra.m.model.OrderHour;
+import com.dorrora.member.bean.OrderHour;
 import com.daltatra.m.net.ModelData;
 import com.daltatra.m.service.OrderService;
 import com.daltatra.m.util.AsyncTask;

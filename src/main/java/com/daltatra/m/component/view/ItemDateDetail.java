@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.daltatra.m.R;
 import com.daltatra.m.application.App;
-import com.daltatra.m.model.OrderHour;
+import com.dorrora.member.bean.OrderHour;
 
 public class ItemDateDetail extends LinearLayout {
 	private ImageView mDateImage;

@@ -1,5 +1,6 @@
 package com.dorrora.member.ui.pingce;
 
+import com.dorrora.member.bean.MonthListItem;
 import java.util.List;
 
 /**

@@ -173,7 +173,7 @@ public class ReportActivity extends ModelAcitivity implements View.OnClickListen
 			}
 
 		}
-		educateFragment = FragmentYaodian.getInstance(month);
+		educateFragment = EducateFragment.newInstance(month);
 		switchContent(educateFragment);
 		showNav2();
 		ivEducate.setEnabled(false);

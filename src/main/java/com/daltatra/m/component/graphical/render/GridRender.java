@@ -8,7 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.daltatra.m.application.App;
+import com.dorrora.member.R;
+import com.dorrora.member.app.App;
 
 /**
  * Draws the grid lines and their value labels using the layout from BaseRender.
@@ -75,7 +76,7 @@ public class GridRender extends BaseRender
         mTextPaint.setAntiAlias(true);
         mTextPaint.setStrokeCap(Paint.Cap.ROUND);
         mTextPaint.setColor(Color.WHITE);
-        mTextPaint.setTextSize(App.mGridTextSize);
+        mTextPaint.setTextSize(App.getInstance().getResources().getDimensionPixelSize(R.dimen.groth_title_font));
         mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mTextPaint.setStrokeWidth(App.mGridLineWidth);
         

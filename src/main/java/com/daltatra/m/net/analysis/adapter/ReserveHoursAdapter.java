@@ -2,7 +2,7 @@ package com.daltatra.m.net.analysis.adapter;
 
 import android.util.Log;
 
-import com.daltatra.m.model.OrderHour;
+import com.dorrora.member.bean.OrderHour;
 
 import org.json.JSONArray;
 import org.json.JSONException;

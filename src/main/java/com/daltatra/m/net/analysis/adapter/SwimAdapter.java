@@ -2,7 +2,7 @@ package com.daltatra.m.net.analysis.adapter;
 
 import android.util.Log;
 
-import com.daltatra.m.model.Swim;
+import com.dorrora.member.bean.SatisfItemBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,16 +11,16 @@ import org.json.JSONObject;
 /**
  * 游泳记录解析
  */
-public class SwimAdapter implements ModelAdapter<Swim> {
+public class SwimAdapter implements ModelAdapter<SatisfItemBean> {
 
     /**
      * Server names differ from the setters: swimTime goes to time, swimDuration to duration,
      * teacherName to teacher, img to image and sms to message.
      */
     @Override
-	public Swim analysis(JSONObject json) throws JSONException {
+	public SatisfItemBean analysis(JSONObject json) throws JSONException {
 		Log.d("YLBaby", "Swim analysis json = " + json);
-		Swim bean = new Swim();
+		SatisfItemBean bean = new SatisfItemBean();
 		String value;
 
 		JSONArray jsonNames = json.names();

@@ -1,20 +1,30 @@
-package com.daltatra.m.model;
+package com.dorrora.member.bean;
+
+import com.daltatra.m.model.BaseModel;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 预约的时间类，每一个预约时间格子抽象成一个类。
  * 
  */
 public class OrderHour implements BaseModel {
+	@SerializedName("reserveId")
 	private String mReserveId; // 预约 ID
+	@SerializedName("flag")
 	private String mFlag;
+	@SerializedName("hour")
 	private String mHour = null;
+	@SerializedName("has")
 	private String mHas; // 是否已预约
+	@SerializedName("minute")
 	private String mMinute;
+	@SerializedName("teacher")
 	private String mTeacher; // 教师
 	/**
 	 * -1 means not yet computed.
 	 */
 	private int mResource = -1;
+	@SerializedName("info")
 	private String mInfo; // 简要信息
 
 	public String getReserveId() {
@@ -48,6 +58,10 @@ public class OrderHour implements BaseModel {
 		return mFlag;
 	}
 
+	public boolean isFlag() {
+		return Boolean.valueOf(mFlag);
+	}
+
 	public void setFlag(String mFlag) {
 		this.mFlag = mFlag;
 
@@ -64,6 +78,10 @@ public class OrderHour implements BaseModel {
 
 	public String getHas() {
 		return mHas;
+	}
+
+	public boolean isHas() {
+		return Boolean.valueOf(mHas);
 	}
 
 	public void setHas(String mHas) {

@@ -1,28 +1,42 @@
-package com.daltatra.m.model;
+package com.dorrora.member.bean;
+
+import com.daltatra.m.model.BaseModel;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 // 一次训泳的记录
-public class Swim implements BaseModel, Serializable {
+public class SatisfItemBean implements BaseModel, Serializable {
 	/**
 	 * Keep this value when changing the fields, or records serialized earlier will fail to
 	 * deserialize.
 	 */
 	private static final long serialVersionUID = -3596117087913799920L;
 
+	@SerializedName("id")
 	private String mId; // 本次训泳的标识
+	@SerializedName("img")
 	private String mImage; // 照片
+	@SerializedName("swimTime")
 	private String mTime; // 训泳时间
+	@SerializedName("swimDuration")
 	private String mDuration;// 训泳时长
 	/**
 	 * This is false until setFlag is called.
 	 */
+	@SerializedName("flag")
 	private boolean mFlag; // 标志
+	@SerializedName("weight")
 	private String mWeight; // 体重
+	@SerializedName("height")
 	private String mHeight; // 身高
+	@SerializedName("satisfaction")
 	private String mSatisfaction;// 满意度
+	@SerializedName("type")
 	private String mType; // 类型
+	@SerializedName("teacherName")
 	private String mTeacher; // 老师
+	@SerializedName("sms")
 	private String mMessage; // 留言
 
 	public String getId() {
@@ -37,11 +51,19 @@ public class Swim implements BaseModel, Serializable {
 		return mImage;
 	}
 
+	public String getImg() {
+		return mImage;
+	}
+
 	public void setImage(String mImage) {
 		this.mImage = mImage;
 	}
 
 	public String getTime() {
+		return mTime;
+	}
+
+	public String getSwimTime() {
 		return mTime;
 	}
 
@@ -58,6 +80,10 @@ public class Swim implements BaseModel, Serializable {
 	}
 
 	public boolean getFlag() {
+		return mFlag;
+	}
+
+	public boolean isFlag() {
 		return mFlag;
 	}
 
@@ -105,11 +131,19 @@ public class Swim implements BaseModel, Serializable {
 		return mTeacher;
 	}
 
+	public String getTeacherName() {
+		return mTeacher;
+	}
+
 	public void setTeacher(String mTeacher) {
 		this.mTeacher = mTeacher;
 	}
 
 	public String getMessage() {
+		return mMessage;
+	}
+
+	public String getSms() {
 		return mMessage;
 	}
 
