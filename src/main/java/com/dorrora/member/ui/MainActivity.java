@@ -228,12 +228,8 @@ public class MainActivity extends ModelAcitivity {
 			}
 		});
 		btnPerson.setBackgroundResource(R.drawable.icon_titlebar_accout);
-		// New tab instances are made on every resume. The tab that mMenuFrag reports is then
-		// shown, using the same mapping as showContentIndex.
-		fragmentA = new FragmentHome();
-		mServiceFragment = FragmentService.getInstance();
-		fragmentC = new FragmentInfant();
-		fragmentD = WebViewFragment.getTagIntent("tag_shop");
+		// The tab that mMenuFrag reports is shown again, using the same mapping as
+		// showContentIndex. The tab instances made in onCreate stay, so no tab is added twice.
 		// mMenuFrag is set in onCreate, before the first onResume.
 		switch (mMenuFrag.getIndex()) {
 			case 1:
