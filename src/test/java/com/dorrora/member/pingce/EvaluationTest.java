@@ -24,6 +24,7 @@ import com.dorrora.member.ui.pingce.ReportActivity;
 import com.dorrora.member.widget.pingce.Bar;
 import com.dorrora.member.widget.pingce.BarGraph;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -108,11 +109,16 @@ public class EvaluationTest extends AppTestBase {
 		functions.performItemClick(functions.getAdapter().getView(1, null, functions), 1, 1);
 		EvaluationActivity evaluation = follow(main, EvaluationActivity.class);
 
-		evaluation.findViewById(R.id.btn_right).performClick();
-		assertTrue(evaluation.getSlidingMenu().isMenuShowing());
 		ListView months = (ListView) evaluation.findViewById(android.R.id.list);
-		waitFor(() -> months.getCount() > 1);
+		View history = evaluation.findViewById(R.id.btn_right);
+		assertFalse(months.isShown());
+		history.performClick();
 		assertTrue(months.isShown());
+		history.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(months.isShown());
+		history.performClick();
+		waitFor(() -> months.getCount() > 1);
 		// newest first, so the seeded month-14 test is the last row (after the header)
 		int last = months.getCount() - 1;
 		months.performItemClick(months.getAdapter().getView(last, null, months), last, last);
