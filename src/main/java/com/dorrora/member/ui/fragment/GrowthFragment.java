@@ -238,6 +238,7 @@ public class GrowthFragment extends BaseFragment implements View.OnClickListener
         int id = v.getId();
         switch (id) {
             case R.id.ll_select_min:
+            case R.id.growth_select_min:
                 if (mHasMin) {
                     mSelectMin.setImageResource(R.color.growth_gray);
                     mGraphicalView.removeRender(lazyLineMin);
@@ -250,6 +251,7 @@ public class GrowthFragment extends BaseFragment implements View.OnClickListener
                 mHasMin = !mHasMin;
                 break;
             case R.id.ll_select_user:
+            case R.id.growth_select_user:
                 if (mHasUser) {
                     mUserName.setTextColor(getResources().getColor(R.color.growth_text));
                     mSelectUser.setImageResource(R.color.growth_gray);
@@ -262,6 +264,7 @@ public class GrowthFragment extends BaseFragment implements View.OnClickListener
                 mHasUser = !mHasUser;
                 break;
             case R.id.ll_select_max:
+            case R.id.growth_select_max:
                 if (mHasMax) {
                     mSelectMax.setImageResource(R.color.growth_gray);
                     tvHight.setTextColor(getResources().getColor(R.color.growth_text));
