@@ -74,6 +74,7 @@ public class PlayListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        BusProvider.getInstance().register(this);
 
         // On returning, the highlight is brought back in line with the playing track, but only
         // when this fragment shows the playing course.
@@ -83,6 +84,12 @@ public class PlayListFragment extends BaseFragment {
         }
 
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
