@@ -196,7 +196,6 @@ public class WebViewActivity extends ModelAcitivity {
             oks.setShareFromQQAuthSupport(false);
             oks.setDialogMode();
             oks.show(this);
-            oks.show(this);
         }
     }
 
