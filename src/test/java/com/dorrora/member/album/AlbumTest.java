@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
@@ -76,8 +78,8 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		String url = server.baseUrl() + "albumIndex?monthAge=" + cover.getMonthAge() + "&memberId=1001";
-		waitFor(() -> url.equals(shadowOf((android.webkit.WebView) page.findViewById(R.id.shop_webview)).getLastLoadedUrl()));
-		assertEquals(cover.getTitle(), ((android.widget.TextView) page.findViewById(R.id.tv_title)).getText().toString());
+		waitFor(() -> url.equals(shadowOf((WebView) page.findViewById(R.id.shop_webview)).getLastLoadedUrl()));
+		assertEquals(cover.getTitle(), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
