@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dorrora.member.R;
 import com.dorrora.member.bean.GuideBean;
+import com.dorrora.member.eventbus.BusProvider;
 import com.dorrora.member.eventbus.PageChangeEvent;
 import com.squareup.otto.Subscribe;
 
@@ -84,6 +85,18 @@ public class GuideFragment extends BaseFragment {
         mPagerAdapter = new PagerAdapter(getFragmentManager(), mViewPager, mGuides.size());
         mViewPager.setAdapter(mPagerAdapter);
         mPagerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Subscribe
