@@ -103,6 +103,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					if (last_item_position == totalItemCount - 1 && isFinish) {
 						if(mMessages.size() > 0){
 							//加载更多消息
+							isFinish = false;
 							MessageEngine.getMessageList(getActivity(), messageListener, "next", mMessages.get(mMessages.size()-1).getId());
 						}
 					}
