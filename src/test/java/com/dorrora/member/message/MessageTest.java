@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,6 +147,7 @@ public class MessageTest extends AppTestBase {
 		login("13900000000", "123456");
 		Intent started = shadowOf(App.getInstance()).getNextStartedService();
 		assertEquals(YuLeService.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("login", false));
 		ServiceController<YuLeService> service = Robolectric.buildService(YuLeService.class, started).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(manager).size() == 1);
