@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (see StandInServer): accounts. Log in and out, SMS code (the
- * stand-in sends no SMS, so the code is also in the data as "code"), register, complete the
- * profile (with an avatar upload) and change the password.
+ * stand-in sends no SMS, so the code is in the message that the app shows, and in the data as
+ * "code"), register, complete the profile (with an avatar upload) and change the password.
  */
 package standin;
 
@@ -41,7 +41,7 @@ final class AccountApi {
 			throw Req.fail("该手机号已注册");
 		String code = String.format("%06d", RANDOM.nextInt(1_000_000));
 		r.st.codes.put(phone, new State.Code(code, Instant.now().plus(CODE_LIFE)));
-		return Req.o("message", "验证码已发送", "code", code);
+		return Req.o("message", "验证码已发送: " + code, "code", code);
 	}
 
 	private static Object signUp(Req r) {
@@ -58,7 +58,9 @@ final class AccountApi {
 		r.st.codes.remove(phone);
 		State.Member m = r.st.addMember(phone, r.p("password"));
 		r.login(m);
-		return answer(r, m, "注册成功");
+		Map<String, Object> data = answer(r, m);
+		data.put("message", "注册成功");
+		return data;
 	}
 
 	private static Object perfectInfor(Req r) {
@@ -77,14 +79,16 @@ final class AccountApi {
 		byte[] avatar = r.files.get("file0");
 		if (avatar != null && avatar.length > 0)
 			m.avatar = r.st.saveAvatar(m, avatar);
-		return answer(r, m, "保存成功");
+		return answer(r, m);
 	}
 
-	/** RegBean: the member object with "result":"0" and the text in "message" (in place of the unread count). */
-	private static Object answer(Req r, State.Member m, String message) {
+	/**
+	 * RegBean: the member object with "result":"0". The profile screen keeps it as the new login, so
+	 * "message" stays the unread count there; registration shows its text in "message".
+	 */
+	private static Map<String, Object> answer(Req r, State.Member m) {
 		Map<String, Object> data = r.st.memberJson(m, r.base);
 		data.put("result", "0");
-		data.put("message", message);
 		return data;
 	}
 

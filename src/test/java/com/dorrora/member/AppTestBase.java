@@ -70,13 +70,17 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Logs in through the login screen and waits until App holds the member. */
+	/**
+	 * Logs in through the login screen and waits until App holds the member. The MainActivity that
+	 * the login starts is taken off the started list; build it where a test needs it.
+	 */
 	protected static void login(String phone, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
 		((EditText) activity.findViewById(R.id.et_password)).setText(password);
 		activity.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> App.getInstance().getLoginBean() != null);
+		shadowOf(activity).getNextStartedActivity();
 	}
 
 	protected static boolean shown(View view) {

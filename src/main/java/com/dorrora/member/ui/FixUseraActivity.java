@@ -103,6 +103,10 @@ public class FixUseraActivity extends Activity {
         protected RegBean parseDateTask(String jsonData) {
             System.out.println("parseDateTask:" + jsonData);
             RegBean loginBean = DataParse.parseObjectJson(RegBean.class, jsonData);
+            if (loginBean != null && "0".equals(loginBean.getResult())) {
+                // The data is the saved member: it becomes the login that the screens show.
+                App.getInstance().setLoginBean(DataParse.parseObjectJson(LoginBean.class, jsonData));
+            }
             return loginBean;
         }
 
@@ -257,7 +261,7 @@ public class FixUseraActivity extends Activity {
             // first. Without one, an empty image value is sent.
             if(uria.toString().trim().length() > 0 ){
                 List<String> path = new ArrayList<>();
-                path.add(uria.toString());
+                path.add(uria.getPath());
                 batchImages(path);
                 
             }else{

@@ -22,8 +22,9 @@ import java.util.Set;
 
 /**
  * 登录. A successful login keeps the member in App, saves the phone and auto-login, sets the push
- * alias to the member id, starts the message service and closes the screen. A wrong password is
- * toasted by BasicHttpListener.
+ * alias to the member id, starts the message service and, as logout and the profile save do,
+ * closes the open screens and starts MainActivity, which shows the member (a forced re-login has
+ * no screen left to return to). A wrong password is toasted by BasicHttpListener.
  */
 public class LoginActivity extends ModelAcitivity {
 
@@ -94,6 +95,8 @@ public class LoginActivity extends ModelAcitivity {
 			Intent service = new Intent(LoginActivity.this, YuLeService.class);
 			service.putExtra("login", true);
 			startService(service);
+			App.getInstance().clearActivities();
+			startActivity(new Intent(LoginActivity.this, MainActivity.class));
 			finish();
 		}
 	};
