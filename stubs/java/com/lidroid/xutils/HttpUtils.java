@@ -28,6 +28,7 @@ import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -142,7 +143,7 @@ public class HttpUtils {
 			if (!params.getFileParams().isEmpty()) {
 				MultipartEntityBuilder multipart = MultipartEntityBuilder.create();
 				for (String[] p : params.getBodyParams()) {
-					multipart.addTextBody(p[0], p[1] == null ? "" : p[1]);
+					multipart.addTextBody(p[0], p[1] == null ? "" : p[1], ContentType.create("text/plain", UTF_8));
 				}
 				for (Map.Entry<String, File> f : params.getFileParams().entrySet()) {
 					multipart.addBinaryBody(f.getKey(), f.getValue());
