@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,7 @@ public class BookingTest extends AppTestBase {
 		waitFor(() -> teachers.getCount() == 2);
 		assertEquals("刘老师", ((OrderTeacher) teachers.getItemAtPosition(0)).getName());
 		shadowOf(teachers).performItemClick(0);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(BookingTest::confirmShown);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(teacher.isFinishing());
@@ -101,7 +102,7 @@ public class BookingTest extends AppTestBase {
 		ListView otherTeachers = (ListView) other.findViewById(R.id.listview);
 		waitFor(() -> otherTeachers.getCount() == 3);
 		shadowOf(otherTeachers).performItemClick(0);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(BookingTest::confirmShown);
 
 		login("13800000000", "123456");
 		shadowOf(teachers).performItemClick(0);
@@ -117,6 +118,12 @@ public class BookingTest extends AppTestBase {
 		main.findViewById(R.id.rl_online_order).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("您还没有绑定门店，请到门店绑定", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The booking's confirm dialog, not the loading dialog (also an AlertDialog), is up. */
+	private static boolean confirmShown() {
+		return ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	/** Logs in, taps the home tile once the app config is in, and waits for the first day's slots. */
