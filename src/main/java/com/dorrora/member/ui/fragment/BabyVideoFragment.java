@@ -1,24 +1,16 @@
 package com.dorrora.member.ui.fragment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrora.member.R;
 import com.dorrora.member.bean.VideoItem;
 import com.dorrora.member.engine.UserEngine;
 import com.dorrora.member.net.DataParse;
 import com.dorrora.member.net.ParseHttpListener;
-import com.lidroid.xutils.BitmapUtils;
+import com.dorrora.member.ui.professor.TypeItemListFragment;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -32,7 +24,7 @@ public class BabyVideoFragment extends BaseFragment {
 	@ViewInject(R.id.lv_video)
 	private ListView lvVideo;
 	private List<VideoItem> mVideos = new ArrayList<VideoItem>();
-	private VideoAdapter mAdapter;
+	private TypeItemListFragment.VideoAdapter mAdapter;
 
 	@Override
 	public int setContentLayoutId() {
@@ -42,12 +34,13 @@ public class BabyVideoFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mAdapter = new VideoAdapter();
+		// The baby's own videos have no play count to show.
+		mAdapter = new TypeItemListFragment.VideoAdapter(getActivity(), mVideos, false);
 		lvVideo.setAdapter(mAdapter);
 		lvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				playVideoIntent(mVideos.get(position).getUrl());
+				TypeItemListFragment.playVideoIntent(BabyVideoFragment.this, mVideos.get(position).getUrl());
 			}
 		});
 	}
@@ -73,53 +66,4 @@ public class BabyVideoFragment extends BaseFragment {
 			}
 		}
 	};
-
-	private void playVideoIntent(String url) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setDataAndType(Uri.parse(url), "video/*");
-			startActivity(intent);
-		} catch (Exception e) {
-			Log.e("PlayVido", "Actvity not find Exception");
-		}
-	}
-
-	private class VideoAdapter extends BaseAdapter {
-
-		private final BitmapUtils bitmapUtils;
-
-		VideoAdapter() {
-			bitmapUtils = new BitmapUtils(getActivity());
-			bitmapUtils.configDefaultLoadingImage(R.drawable.empty_photo);
-		}
-
-		@Override
-		public int getCount() {
-			return mVideos.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mVideos.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_video_list, null);
-				// The baby's own videos have no play count to show.
-				convertView.findViewById(R.id.tv_video_playtimes).setVisibility(View.GONE);
-			}
-			VideoItem item = mVideos.get(position);
-			((TextView) convertView.findViewById(R.id.tv_video_title)).setText(item.getTitle());
-			bitmapUtils.display((ImageView) convertView.findViewById(R.id.iv_video_img), item.getImg());
-			return convertView;
-		}
-	}
 }

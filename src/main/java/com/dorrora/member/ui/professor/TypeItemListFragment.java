@@ -1,8 +1,10 @@
 package com.dorrora.member.ui.professor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,7 +48,7 @@ public class TypeItemListFragment extends BaseFragment {
 	private String typeId;
 	private boolean isChildSong;
 	private List<VideoItem> itemList = new ArrayList<VideoItem>();
-	private ItemAdapter mAdapter;
+	private VideoAdapter mAdapter;
 
 	/** Cursor of the next page: the smallest id the server sent so far. */
 	private int minId;
@@ -80,7 +82,7 @@ public class TypeItemListFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mAdapter = new ItemAdapter();
+		mAdapter = new VideoAdapter(getActivity(), itemList, true);
 		lvVideo.setAdapter(mAdapter);
 		lvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -91,7 +93,7 @@ public class TypeItemListFragment extends BaseFragment {
 				} else {
 					ProfessorEngine.addPlayTimes(getActivity(), item.getId(), playTimesListener);
 				}
-				playVideoIntent(item.getUrl());
+				playVideoIntent(TypeItemListFragment.this, item.getUrl());
 			}
 		});
 		lvVideo.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -168,34 +170,42 @@ public class TypeItemListFragment extends BaseFragment {
 		}
 	};
 
-	private void playVideoIntent(String url) {
+	/** Opens the video in the system's video player, as CategoryFragment.playVideoIntent does. */
+	public static void playVideoIntent(Fragment fragment, String url) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setDataAndType(Uri.parse(url), "video/*");
-			startActivity(intent);
+			fragment.startActivity(intent);
 		} catch (Exception e) {
 			Log.e("PlayVido", "Actvity not find Exception");
 		}
 	}
 
-	private class ItemAdapter extends BaseAdapter {
+	/** Rows of videos: image, title (else name) and, when asked, the play count. */
+	public static class VideoAdapter extends BaseAdapter {
 
+		private final Context context;
+		private final List<VideoItem> items;
+		private final boolean showPlayTimes;
 		private final BitmapUtils bitmapUtils;
 
-		ItemAdapter() {
-			bitmapUtils = new BitmapUtils(getActivity());
+		public VideoAdapter(Context context, List<VideoItem> items, boolean showPlayTimes) {
+			this.context = context;
+			this.items = items;
+			this.showPlayTimes = showPlayTimes;
+			bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.configDefaultLoadingImage(R.drawable.empty_photo);
 		}
 
 		@Override
 		public int getCount() {
-			return itemList.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return itemList.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -206,13 +216,15 @@ public class TypeItemListFragment extends BaseFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_video_list, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_video_list, null);
 			}
-			VideoItem item = itemList.get(position);
+			VideoItem item = items.get(position);
 			// The title is preferred, and the name is used only when the title is empty.
 			String title = TextUtils.isEmpty(item.getTitle()) ? item.getName() : item.getTitle();
 			((TextView) convertView.findViewById(R.id.tv_video_title)).setText(title);
-			((TextView) convertView.findViewById(R.id.tv_video_playtimes)).setText(item.getPlayTimes() + "次播放");
+			TextView playTimes = (TextView) convertView.findViewById(R.id.tv_video_playtimes);
+			playTimes.setVisibility(showPlayTimes ? View.VISIBLE : View.GONE);
+			playTimes.setText(item.getPlayTimes() + "次播放");
 			bitmapUtils.display((ImageView) convertView.findViewById(R.id.iv_video_img), item.getImg());
 			return convertView;
 		}
