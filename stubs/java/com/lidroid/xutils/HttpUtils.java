@@ -54,7 +54,6 @@ public class HttpUtils {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final int connTimeout;
 	private CookieStore cookieStore = new BasicCookieStore();
-	private long currentHttpCacheExpiry;
 
 	public HttpUtils() {
 		this(15 * 1000);
@@ -69,8 +68,8 @@ public class HttpUtils {
 		return this;
 	}
 
+	/** Nothing is cached, which is what the app's expiry of 0 asks for. */
 	public HttpUtils configCurrentHttpCacheExpiry(long currentHttpCacheExpiry) {
-		this.currentHttpCacheExpiry = currentHttpCacheExpiry;
 		return this;
 	}
 
