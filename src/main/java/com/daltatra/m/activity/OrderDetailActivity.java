@@ -167,12 +167,22 @@ public class OrderDetailActivity extends FragmentActivity implements
 	}
 
 	@Override
+	public void onRestart() {
+		super.onRestart();
+
+		// A load cancelled in onStop before the teachers arrived starts again on return.
+		if (mLoadTask.isCancelled() && mTeachers.isEmpty()) {
+			mLoadTask = new LoadTeachers(this, mTeachers, mAdapter);
+			mLoadTask.execute();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 
 		if (mLoadTask != null) {
-			// The load task is created only in onCreate, so nothing starts it again after this
-			// cancel.
+			// onRestart starts the load again if this cancel stopped it before it finished.
 			mLoadTask.cancel(true);
 		}
 	}
@@ -202,6 +212,7 @@ public class OrderDetailActivity extends FragmentActivity implements
 			mSelected = -1;
 		else
 			mSelected = position;
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -226,6 +237,7 @@ public class OrderDetailActivity extends FragmentActivity implements
 				// With no teacher chosen, the done button does nothing. Otherwise the chosen
 				// teacher's id is sent to the server.
 				if (mSelected != -1) {
+					inConfirmOrder = true;
 					ConfirmOrder conifrm = new ConfirmOrder(OrderDetailActivity.this);
 					conifrm.execute(mTeachers.get(mSelected).getId());
 				}
@@ -446,7 +458,8 @@ public class OrderDetailActivity extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(ModelData result) {
-			
+			inConfirmOrder = false;
+
 			if (mWeakActivity.get() != null && !mWeakActivity.get().isFinishing()) {
 				if (result == null) {
 					Toast.makeText(this.context, App.mNetWorkIssue, Toast.LENGTH_SHORT).show();

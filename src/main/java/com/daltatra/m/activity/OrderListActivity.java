@@ -97,6 +97,17 @@ public class OrderListActivity extends FragmentActivity implements
 	}
 
 	@Override
+	public void onRestart() {
+		super.onRestart();
+
+		// A load cancelled in onStop before the orders arrived starts again on return.
+		if (mLoadTask.isCancelled() && mOrders.isEmpty()) {
+			mLoadTask = new LoadOrders(this, mAdapter);
+			mLoadTask.execute();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 
@@ -276,6 +287,7 @@ public class OrderListActivity extends FragmentActivity implements
 
 			// Runs before each load, including the reload after a cancel.
 			mOrders.clear();
+			adapter.notifyDataSetChanged();
 			mEmptyView.setVisibility(View.GONE);
 		}
 
