@@ -308,10 +308,10 @@ public class GalleryDetailActivity extends FragmentActivity implements View.OnCl
     }
     
     /**
-     * Inner class: it reads the outer galleryFlow and calls share(), so it works only inside this
-     * activity.
+     * Static, so it can be re-created after a restart and holds no destroyed activity. It reads
+     * galleryFlow and calls share() through its current host, which must be this activity.
      */
-    public class GalleryDialogFragment extends DialogFragment implements View.OnClickListener {
+    public static class GalleryDialogFragment extends DialogFragment implements View.OnClickListener {
 
         private String mId;
         private String mUrl;
@@ -355,7 +355,7 @@ public class GalleryDetailActivity extends FragmentActivity implements View.OnCl
 
             case R.id.gallery_share:
                 dismiss();
-                share();
+                ((GalleryDetailActivity) getActivity()).share();
                 break;
             case R.id.gallery_avatar: {
                
@@ -367,6 +367,7 @@ public class GalleryDetailActivity extends FragmentActivity implements View.OnCl
                 break;
             case R.id.gallery_save:
                 dismiss();
+                Gallery galleryFlow = ((GalleryDetailActivity) getActivity()).galleryFlow;
                 // Saves only when the selected view has a drawable. The album id becomes the file
                 // name.
                 if( ! (((ImageView)galleryFlow.getSelectedView()).getDrawable()==null)){

@@ -110,7 +110,7 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 			}
 
 			// The task's context is the host activity. onPostExecute later casts that activity to
-			// SatisfactionActivity.
+			// SatisfactionActivity, as the dialog may be detached by then.
 			ModifyTask task = new ModifyTask(getActivity());
 			task.execute(value);
 
@@ -139,8 +139,10 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 
 			@Override
 			protected void onPostExecute(ModelData result) {
-				// The dialog closes whatever the outcome, including a null (network) result.
-				dismiss();
+				// The dialog closes whatever the outcome, including a null (network) result, unless
+				// it was already dismissed or recreated while the request ran.
+				if (isAdded())
+					dismiss();
 				if (result == null) {
 					Toast.makeText(context, App.mNetWorkIssue,
 							Toast.LENGTH_SHORT).show();
@@ -151,7 +153,7 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 					// and any other code is ignored silently.
 					switch (result.getResultCode()) {
 					case 0:
-						((SatisfactionActivity) getActivity()).onComplete(
+						((SatisfactionActivity) context).onComplete(
 								String.valueOf(result.getTag()), "", "");
 						break;
 					case -1:

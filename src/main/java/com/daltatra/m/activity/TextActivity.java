@@ -236,6 +236,10 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				confirmView.setEnabled(true);
 
 				if (result == null) {
+					// With no result there is no tag intent, so the label comes from this screen's
+					// own index.
+					confirmView.setText(getString(mIndex == INDEX_FEEDBACK
+							? R.string.feedback_btn_text : R.string.satisfaction_btn_text));
 					Toast.makeText(context, App.mNetWorkIssue, Toast.LENGTH_SHORT).show();
 					Log.d(TAG, "onPostExecute result == null");
 				} else {
