@@ -282,8 +282,8 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 				mHasMin = true;
 				mHasMax = true;
 				// Each type is fetched once and then drawn from its cached Growth. The running
-				// task is cancelled first because a result is filed under whichever mode is
-				// current when it arrives.
+				// task is cancelled first, on both paths, because a result is filed under
+				// whichever mode is current when it arrives.
 				if (mGrowthByWeight == null) {
 					//取消异步请求
 					mLoadTask.cancel(true);
@@ -291,6 +291,7 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 					mLoadTask = new LoadGrowth(getActivity(), GrowthFragment.this, "0");
 					mLoadTask.execute();
 				} else {
+					mLoadTask.cancel(true);
 					showGraphical(mGrowthByWeight);
 				}
 				mSelectHeight.setBackgroundResource(R.drawable.tab_right_normal);
@@ -311,6 +312,7 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 					mLoadTask = new LoadGrowth(getActivity(), GrowthFragment.this, "1");
 					mLoadTask.execute();
 				}else{
+					mLoadTask.cancel(true);
 					showGraphical(mGrowthByHeight);
 				}
 
@@ -396,6 +398,12 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 				}
+			}
+			// A failed load for a newly picked tab goes back to the other tab when its chart is
+			// cached, so the mode, the tabs and the line toggles match the chart still shown.
+			if ((result == null || result.getResultCode() != 0)
+					&& ("1".equals(type) ? mGrowthByWeight : mGrowthByHeight) != null) {
+				fragment.onClick("1".equals(type) ? mSelectWeight : mSelectHeight);
 			}
 		}
 	}

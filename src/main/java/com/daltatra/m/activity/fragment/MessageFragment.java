@@ -169,11 +169,10 @@ View.OnClickListener{
 						mListView.onRefreshComplete();
 						return;
 					}
-					// Refreshed models go first and the existing ones are appended, so index 0
-					// stays the newest message. The field is then swapped to the new list, which
-					// the adapter reads through mMessages.
-					result.getModels().addAll(mMessages);
-					mMessages = result.getModels();
+					// Refreshed models go in front of the existing ones, so index 0 stays the
+					// newest message. The list itself is kept, so a page load still running
+					// appends to the list the adapter reads.
+					mMessages.addAll(0, result.getModels());
 					mAdapter.notifyDataSetInvalidated();
 					mListView.onRefreshComplete();
 				}
@@ -273,9 +272,10 @@ View.OnClickListener{
 				Toast.makeText(context,App.mNetWorkIssue, Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "onPostExecute result == null");
 			} else{
-				// The empty view is shown for every non-null result and hidden again only when
-				// code 0 brings at least one model.
-				mEmptyView.setVisibility(View.VISIBLE);
+				// The empty view is shown for a non-null result while no message is listed, and
+				// hidden again when code 0 brings at least one model.
+				if (mMessages.isEmpty())
+					mEmptyView.setVisibility(View.VISIBLE);
 				switch (result.getResultCode()) {
 				case -1:
 					Toast.makeText(context,result.getMessage(), Toast.LENGTH_SHORT).show();

@@ -176,10 +176,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 mOrderType = OrderType.BABY;
-                // A fresh LoadDays empties mDays in its constructor, so the old days vanish before
-                // the new type's days arrive.
+                // A fresh LoadDays empties mDays in its constructor, and the grid is emptied with
+                // it, so the old days vanish before the new type's days arrive.
                 mLoadDays.cancel(true);
                 mLoadDays = new LoadDays(OrderFragment.this, mDays);
+                refreshOrderDay(false);
                 mLoadDays.execute(mOrderType);
                 mSelectChild.setBackgroundResource(R.drawable.tab_left_normal);
                 mSelectBaby.setBackgroundResource(R.drawable.tab_right_select);
@@ -191,6 +192,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
                 mOrderType = OrderType.CHILD;
                 mLoadDays.cancel(true);
                 mLoadDays = new LoadDays(OrderFragment.this, mDays);
+                refreshOrderDay(false);
                 mLoadDays.execute(mOrderType);
                 mSelectChild.setBackgroundResource(R.drawable.tab_left_select);
                 mSelectBaby.setBackgroundResource(R.drawable.tab_right_normal);
@@ -358,13 +360,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				return;
 			}
 			
-			// Code 0 replaces the days, syncs the indicator without expanding the grid, then loads
-			// hours for the first day. With no days the slot list is left as it was. Codes -1, 1
-			// and 2 show the server message, and any other code is ignored.
+			// Code 0 replaces the days, selects the first one and syncs the indicator without
+			// expanding the grid, then loads hours for that day. With no days the slot list is left
+			// as it was. Codes -1, 1 and 2 show the server message, and any other code is ignored.
 			switch (result.getResultCode()) {
 			case 0:
 				days.clear();
 				days.addAll(result.getModels());
+				mSelectedIndex = 0;
 				fragment.refreshOrderDay(false);
 				if (days.size() > 0) {
 				    fragment.loadHoursByDay(days.get(0).getDate());
