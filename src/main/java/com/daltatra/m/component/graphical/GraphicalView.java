@@ -51,7 +51,7 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
         this.mSurfaceHolder.addCallback(this);
 
         // Renders may be added or removed on another thread while the drawing thread walks the
-        // list, so each list call is synchronized.
+        // list, so each list call is synchronized and the drawing thread walks a copy.
         renders = Collections.synchronizedList(new ArrayList<BaseRender>());
         mRect = new Rect();
     }
@@ -104,8 +104,16 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        // This only clears the flag; the thread leaves its loop after the frame in progress.
+        // The flag is cleared, then this waits for the frame in progress, so the thread never
+        // posts to a surface that is gone.
         mGraphicalThread.stopDrawing();
+        try
+        {
+            mGraphicalThread.join();
+        } catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
     }
 
     class GraphicalThread extends Thread
@@ -145,7 +153,7 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
                         final int width = mRect.width();
                         final int height = mRect.height();
 
-                        for (BaseRender render : renders)
+                        for (BaseRender render : renders.toArray(new BaseRender[0]))
                         {
 
                             // Only the first call per render takes effect, so later surface sizes

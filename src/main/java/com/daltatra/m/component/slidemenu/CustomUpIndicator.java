@@ -40,6 +40,6 @@ public class CustomUpIndicator extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSPARENT;
 	}
 }

@@ -116,7 +116,8 @@ public abstract class BaseRender
     private void calculateStartEnd()
     {
         // 刻度值向上取整，确保显示全部区域
-        if ((mMaxY - mMinY) % (mSplitY - 1) == 0)
+        // An empty range (min equal to max) takes the rounded-up step of 1, never 0.
+        if (mMaxY != mMinY && (mMaxY - mMinY) % (mSplitY - 1) == 0)
         {
             mValueY = (mMaxY - mMinY) / (mSplitY - 1);
         } else

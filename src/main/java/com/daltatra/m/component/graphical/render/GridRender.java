@@ -32,6 +32,9 @@ public class GridRender extends BaseRender
     
     public GridRender()
     {
+        // With no label background given, a blank one of the default size sets the label offset.
+        mRect = Bitmap.createBitmap(mRectWidth, mRectHeight, Bitmap.Config.ALPHA_8);
+
         mGridPaint = new Paint();
         mGridPaint.setAntiAlias(true);
         mGridPaint.setStyle(Paint.Style.FILL);

@@ -27,8 +27,12 @@ public class GrowthAdapter implements ModelAdapter<Growth> {
         int cols = jsonNames.length();
         for (int i = 0; i < cols; ++i) {
             String key = jsonNames.get(i).toString();
-            // Every key is read as an array before it is matched. A non-array value, even under an
-            // unknown key, throws JSONException.
+            // Only min, max and user are read, as arrays; a non-array value there throws
+            // JSONException. Other keys are skipped before their value is read.
+            String name = key.trim().toLowerCase();
+            if (!"min".equals(name) && !"max".equals(name) && !"user".equals(name)) {
+                continue;
+            }
             JSONArray jsonArray = json.getJSONArray(key);
             if ("min".equals(key.trim().toLowerCase())) {
                 analysisPoint(bean, Growth.Type.MIN, jsonArray);
