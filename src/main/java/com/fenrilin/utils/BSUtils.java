@@ -194,7 +194,6 @@ public final class BSUtils {
                 Bitmap bitmap = (Bitmap) data;
                 // PNG is lossless, so the quality argument 0 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
-                os.write(endLine.getBytes(ENCODING));
             } else if (data instanceof byte[]) {
                 Object data1 = (byte[]) data;
                 byte[] imagedata = (byte[]) data1;
@@ -245,7 +244,7 @@ public final class BSUtils {
         }
         // ^1 and ^2 are TextUtils.expandTemplate placeholders. Platform id p and url "a b" give
         // ".../share_r/p?url=a+b".
-        String urlBase = "http://api.bshare.cn/share_r/^1.12?url=^2";
+        String urlBase = "http://api.bshare.cn/share_r/^1?url=^2";
         // When back-click tracking is on, the platform's tracked url replaces the plain url. The
         // url is encoded before it is put into the template.
         String url = encodeUrl(Config.configObject().isShouldTrackBackClick() ? item

@@ -83,8 +83,8 @@ public class YuLeService extends Service {
 		Intent i = new Intent(this, YuLeActivity.class);
 		i.putExtra("home", 106);
 		i.putExtra("login", true);
-		PendingIntent pi = PendingIntent.getActivity(this, 0, i,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
 		mNotification.setLatestEventInfo(this,
 				getString(R.string.message_notify_title),
 				getString(R.string.message_notify_content, count), pi);

@@ -23,8 +23,8 @@ public class YuLeWidgetProvider extends AppWidgetProvider {
 		super.onEnabled(context);
 		Log.d("YLBaby", "YuLeWidgetProvider onEnabled");
 		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName("com.daltatra.m",
-				".widget.YuLeWidgetProvider"),
+		pm.setComponentEnabledSetting(new ComponentName(context,
+				YuLeWidgetProvider.class),
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 
@@ -41,8 +41,8 @@ public class YuLeWidgetProvider extends AppWidgetProvider {
 		super.onDisabled(context);
 		Log.d("YLBaby", "YuLeWidgetProvider onDisabled");
 		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName("com.daltatra.m",
-				".widget.YuLeWidgetProvider"),
+		pm.setComponentEnabledSetting(new ComponentName(context,
+				YuLeWidgetProvider.class),
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 	}
