@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.dorrora.member.R;
 import com.dorrora.member.app.App;
 import com.dorrora.member.bean.OrderHour;
 import com.dorrora.member.bean.OrderTeacher;
+import com.dorrora.member.engine.OrderEngine;
+import com.dorrora.member.net.BasicHttpListener;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.ui.OnlineOrderActivity;
 import com.dorrora.member.ui.OrderHistoryActivity;
@@ -26,11 +29,16 @@ import com.dorrora.member.ui.SelectTeacherActivity;
 import com.dorrora.member.ui.TextActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13 to J15: booking a class from the home tile, its remark, the member's bookings. */
 public class BookingTest extends AppTestBase {
@@ -86,6 +94,53 @@ public class BookingTest extends AppTestBase {
 	}
 
 	@Test
+	public void cancelButtonsStayWithTheirOrders() {
+		login("13700000002", "123456");
+		int[] booked = { 0 };
+		for (String hour : new String[] { "09", "10", "15" }) {
+			OrderEngine.reserveConfirm(App.getInstance(), LocalDate.now().plusDays(6).toString(), "0", hour, "30", "t03",
+					"1", new BasicHttpListener() {
+						@Override
+						public void onSuccess(String result) {
+							booked[0]++;
+						}
+					});
+		}
+		waitFor(() -> booked[0] == 3);
+		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+		ListView rows = (ListView) history.findViewById(R.id.listview);
+		waitFor(() -> rows.getCount() >= 3 && rows.getChildCount() == rows.getCount());
+		int mine = rows.getCount() - 3; // the three just booked come last
+		rows.getChildAt(mine + 1).findViewById(R.id.iv_delete).performClick();
+		cancel(rows.getChildAt(mine));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> rows.getChildCount() == mine + 2);
+		View last = rows.getChildAt(mine + 1);
+		assertEquals("15:30", ((TextView) last.findViewById(R.id.tv_select_hour)).getText().toString());
+		assertEquals(View.GONE, last.findViewById(R.id.btn_cancel).getVisibility());
+
+		cancel(rows.getChildAt(mine)); // both within the 600 ms slide-out
+		cancel(last);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(mine, rows.getCount());
+	}
+
+	@Test
+	public void aDayWithoutSlotsShowsNoneOfTheDayBefore() {
+		OnlineOrderActivity order = openBooking("13800000000");
+		Map<String, List<String>> plan = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "state"),
+				"slotTimes");
+		List<String> times = plan.put("0", new ArrayList<>());
+		try {
+			((GridView) order.findViewById(R.id.order_date_layout)).performItemClick(null, 1, 1);
+			ListView slots = (ListView) order.findViewById(R.id.listview);
+			waitFor(() -> slots.getCount() == 0);
+		} finally {
+			plan.put("0", times);
+		}
+	}
+
+	@Test
 	public void refusesAFullSlotAndATeacherTakenMeanwhile() {
 		OnlineOrderActivity order = openBooking("13800000000");
 		ListView slots = (ListView) order.findViewById(R.id.listview);
@@ -118,6 +173,11 @@ public class BookingTest extends AppTestBase {
 		main.findViewById(R.id.rl_online_order).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("您还没有绑定门店，请到门店绑定", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void cancel(View row) {
+		row.findViewById(R.id.iv_delete).performClick();
+		row.findViewById(R.id.btn_cancel).performClick();
 	}
 
 	/** The booking's confirm dialog, not the loading dialog (also an AlertDialog), is up. */

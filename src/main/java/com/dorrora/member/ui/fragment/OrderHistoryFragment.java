@@ -77,8 +77,8 @@ public class OrderHistoryFragment extends BaseFragment {
 			mDataList.clear();
 			if (object != null && object.size() > 0) {
 				mDataList.addAll(object);
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -130,6 +130,9 @@ public class OrderHistoryFragment extends BaseFragment {
 			holder.timeText.setTypeface(App.getInstance().helveticaNeueface);
 			holder.tvTeacherText.setText(mContext.getString(R.string.format_select_teacher,
 					item.getTeacherName()));
+			// A recycled row may still show the cancel button another order's row asked for.
+			holder.ivDel.setVisibility(View.VISIBLE);
+			holder.cancelBtn.setVisibility(View.GONE);
 
 			// A final copy is needed so the anonymous listeners below can reach this row's
 			// recycled holder.
@@ -174,9 +177,10 @@ public class OrderHistoryFragment extends BaseFragment {
 
 	/**
 	 * index is an adapter position. The row slides out first; the cancel request and the local
-	 * removal run only when the animation ends.
+	 * removal of the order tapped run only when the animation ends.
 	 */
 	private void delListItem(final int index) {
+		final OrderHistory orderHistroy = mDataList.get(index);
 
 		Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right);
 		// 600 ms overrides whatever duration the animation resource declares.
@@ -196,7 +200,6 @@ public class OrderHistoryFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 				// The local removal happens right after the request is sent, without waiting for
 				// the server's reply.
-				OrderHistory orderHistroy = mDataList.get(index);
 				OrderEngine.cancelOrder(getActivity(), orderHistroy.getId(), delOrderListener);
 				mDataList.remove(orderHistroy);
 				mAdapter.notifyDataSetChanged();

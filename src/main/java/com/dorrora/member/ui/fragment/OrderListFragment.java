@@ -251,15 +251,15 @@ public class OrderListFragment extends BaseFragment {
 		@Override
 		protected void afterParseData(List<OrderHour> orderHourlist)
 		{
-			// A null or empty result keeps the slots already shown, which may belong to the
-			// previously selected day.
+			// A null or empty result empties the list, so no slot of the previously selected day
+			// stays bookable.
+			mHourList.clear();
 			if (orderHourlist != null && orderHourlist.size() > 0)
 			{
 				System.out.println("OrderHour list size:" + orderHourlist.size());
-				mHourList.clear();
 				mHourList.addAll(orderHourlist);
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.notifyDataSetChanged();
 		}
 
 	};

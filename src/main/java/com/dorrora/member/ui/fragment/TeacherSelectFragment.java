@@ -273,8 +273,8 @@ private String minute;
             mTeacherList.clear();
             if (object != null && object.size()>0) {
             	mTeacherList.addAll(object);
-            	mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     };
 }
