@@ -67,6 +67,22 @@ public class GrowthTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHeightAnswerArrivingAfterSwitchingBackIsNotTakenForWeight() {
+		login("13800000000", "123456");
+		GrowthActivity chart = openChart();
+		waitFor(() -> drawn(chart).size() == 4);
+		chart.findViewById(R.id.btn_titletab_left).performClick();
+		chart.findViewById(R.id.btn_titletab_right).performClick();
+		long until = System.nanoTime() + 2_000_000_000L;
+		waitFor(() -> System.nanoTime() > until);
+		assertUserCurve(growth(chart, "mGrowthByWeight"), 10.2f);
+
+		chart.findViewById(R.id.btn_titletab_left).performClick();
+		waitFor(() -> growth(chart, "mGrowthByHeight") != null);
+		assertUserCurve(growth(chart, "mGrowthByHeight"), 78.0f);
+	}
+
+	@Test
 	public void tapsOnTheTogglesHideAndShowACurve() {
 		login("13800000000", "123456");
 		GrowthActivity chart = openChart();

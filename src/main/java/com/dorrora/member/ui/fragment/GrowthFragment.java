@@ -296,6 +296,8 @@ public class GrowthFragment extends BaseFragment implements View.OnClickListener
                 // stored in mGrowthByHeight.
                 mGrowthEngine.growthList(getActivity(), "1", growthListener);
             } else {
+                // A weight answer still on its way would be taken for height: drop it.
+                growthListener.stopRequest(true);
                 showGraphical(mGrowthByHeight);
             }
         }
@@ -314,6 +316,7 @@ public class GrowthFragment extends BaseFragment implements View.OnClickListener
             if (mGrowthByWeight == null) {
                 mGrowthEngine.growthList(getActivity(), "0", growthListener);
             } else {
+                growthListener.stopRequest(true);
                 showGraphical(mGrowthByWeight);
             }
         }
