@@ -64,7 +64,8 @@ public class GalleryListFragment extends BaseFragment {
             // A null or empty result leaves the list unchanged, with no empty state shown.
             if (object != null && object.size() > 0) {
                 System.out.println("albumList size:" + object.size());
-                // New albums are appended to whatever the list already holds.
+                // New albums replace whatever the list already holds.
+                mAlbums.clear();
                 mAlbums.addAll(object);
                 mAdapter.notifyDataSetChanged();
             }
