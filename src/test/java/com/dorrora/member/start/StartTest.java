@@ -15,9 +15,11 @@ import com.dorrora.member.app.App;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.ui.music.PlayStoryFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 public class StartTest extends AppTestBase {
@@ -96,6 +100,49 @@ public class StartTest extends AppTestBase {
 				shadowOf(App.getInstance().getMediaPlay()).getDataSource());
 		assertEquals("童趣FM—" + first.getString("name"),
 				((TextView) main.findViewById(R.id.tv_story_name)).getText().toString());
+	}
+
+	@Test
+	public void aFinishedStoryLoadsTheNextOnce() throws Exception {
+		List<DataSource> loads = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> loads.add(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+		MainActivity main = storiesLoaded(Robolectric.buildActivity(MainActivity.class).setup());
+		main.findViewById(R.id.btn_main_play).performClick();
+		waitFor(() -> App.getInstance().getMediaPlay().isPlaying());
+		shadowOf(App.getInstance().getMediaPlay()).invokeCompletionListener();
+		waitFor(() -> true);
+		assertEquals(List.of(loads.get(0), DataSource.toDataSource(new JSONArray(data("babystory")).getJSONObject(1).getString("url"))), loads);
+	}
+
+	@Test
+	public void aStoryThatFailsToLoadLoadsAgainOnPlay() throws Exception {
+		DataSource first = DataSource.toDataSource(new JSONArray(data("babystory")).getJSONObject(0).getString("url"));
+		// The first load fails as if offline; a press of play then loads the story again.
+		ShadowMediaPlayer.addException(first, new IOException("offline"));
+		MainActivity main = storiesLoaded(Robolectric.buildActivity(MainActivity.class).setup());
+		main.findViewById(R.id.btn_main_play).performClick();
+		waitFor(() -> true);
+		ShadowMediaPlayer.addException(first, (IOException) null);
+		main.findViewById(R.id.btn_main_play).performClick();
+		waitFor(() -> App.getInstance().getMediaPlay().isPlaying());
+	}
+
+	@Test
+	public void leavingWhileAStoryLoadsDropsTheLoad() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		storiesLoaded(controller).findViewById(R.id.btn_main_play).performClick();
+		controller.pause().stop().destroy();
+		waitFor(() -> true);
+	}
+
+	/** Waits for the story list, then makes loads run at once (their results still come on the main thread). */
+	private static MainActivity storiesLoaded(ActivityController<MainActivity> controller) throws Exception {
+		Fragment home = controller.get().getSupportFragmentManager().findFragmentByTag("A");
+		Field stories = PlayStoryFragment.class.getDeclaredField("mStoryList");
+		stories.setAccessible(true);
+		waitFor(() -> !((List<?>) stories.get(home.getChildFragmentManager().findFragmentById(R.id.layout_baby_story))).isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		return controller.get();
 	}
 
 	@Test

@@ -188,8 +188,7 @@ public class PlayStoryFragment extends Fragment implements View.OnClickListener,
 		if (musicListIndex < mStoryList.size() - 1 && playerTask != null) {
 			musicListIndex = musicListIndex + 1;
 			playerTask.cancel(true);
-			showMediaView(mStoryList.get(musicListIndex));
-			playerTask = new Player().execute(getPlayMp3Url());
+			playMusicIndex(musicListIndex);
 		}
 	}
 
@@ -289,6 +288,9 @@ public class PlayStoryFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 
 		updateView = true;
+		// A story still loading would finish on a detached fragment.
+		if (playerTask != null)
+			playerTask.cancel(true);
 	}
 
 	@Override
@@ -421,6 +423,13 @@ public class PlayStoryFragment extends Fragment implements View.OnClickListener,
 			super.onPostExecute(result);
 			((ModelAcitivity) getActivity()).hideLoadingText();
 			Log.d("Prepared", "//" + result);
+			if (!result) {
+				// Nothing was prepared: show the story as paused; the next press loads it anew.
+				isItemPause();
+				btPlay.setBackgroundResource(R.drawable.fm_bt_play);
+				isPlayState = false;
+				return;
+			}
 			App.getInstance().getMediaPlay().start();
 			btPlay.setBackgroundResource(R.drawable.fm_bt_pause);
 			isPlayState = true;
