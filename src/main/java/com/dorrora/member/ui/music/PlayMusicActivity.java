@@ -48,6 +48,11 @@ public class PlayMusicActivity extends ModelAcitivity {
 
         playFragment = PlayMusicFragment.newInstance();
         listFragment = PlayListFragment.newInstance();
+        // A kept track position belongs to the course that was playing; another course starts at
+        // its first track.
+        if (mCourseIndex != getIntent().getExtras().getInt("current_postion")) {
+            mPlayListIndex = -1;
+        }
         mCourseIndex = getIntent().getExtras().getInt("current_postion");
         mCourseIndex = mCourseIndex;
         // The activity always opens on the play view. showPlayView does not use its argument.
