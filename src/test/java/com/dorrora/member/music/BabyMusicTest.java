@@ -14,10 +14,13 @@ import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
 import com.dorrora.member.app.App;
 import com.dorrora.member.bean.BabyMusic;
+import com.dorrora.member.bean.CourseModel;
 import com.dorrora.member.ui.BabyMusicActivity;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.ui.music.PlayMusicActivity;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,12 +29,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /** J27: the music courses for the member's month age, and the player with its playlist. */
 public class BabyMusicTest extends AppTestBase {
 
 	private ActivityController<PlayMusicActivity> player;
+	private BabyMusicActivity courses;
 
 	@Before
 	public void freshProcess() {
@@ -119,6 +124,61 @@ public class BabyMusicTest extends AppTestBase {
 		waitFor(() -> true);
 		assertFalse(App.getInstance().getMediaPlay().isPlaying());
 		assertSelected(activity, 1);
+	}
+
+	@Test
+	public void eachTrackLoadsTheSharedPlayerOnce() {
+		List<DataSource> loads = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> loads.add(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+		// Loads run at once, so a second load of a track shows in the count.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		List<BabyMusic> tracks = musicCourses().get(0).getMusics();
+		PlayMusicActivity activity = openPlayer(courses, 0);
+		player.pause().resume();
+		waitFor(() -> playing(tracks, 0));
+		assertEquals(1, loads.size());
+
+		shadowOf(App.getInstance().getMediaPlay()).invokeCompletionListener();
+		waitFor(() -> playing(tracks, 1));
+		assertEquals(2, loads.size());
+		activity.findViewById(R.id.bt_pre).performClick();
+		waitFor(() -> playing(tracks, 0));
+		assertEquals(3, loads.size());
+	}
+
+	@Test
+	public void aTrackThatFailsToLoadLoadsAgainOnPlay() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		List<BabyMusic> tracks = musicCourses().get(0).getMusics();
+		DataSource first = DataSource.toDataSource(tracks.get(0).getMp3Url());
+		// The first load fails as if offline; a press of play then loads the track again.
+		ShadowMediaPlayer.addException(first, new IOException("offline"));
+		PlayMusicActivity activity = openPlayer(courses, 0);
+		waitFor(() -> true);
+		ShadowMediaPlayer.addException(first, (IOException) null);
+		activity.findViewById(R.id.bt_play).performClick();
+		waitFor(() -> playing(tracks, 0));
+	}
+
+	@Test
+	public void anotherCourseStartsAtItsFirstTrack() {
+		List<CourseModel> list = musicCourses();
+		PlayMusicActivity activity = openPlayer(courses, 0);
+		waitFor(() -> playing(list.get(0).getMusics(), 0));
+		activity.findViewById(R.id.bt_next).performClick();
+		waitFor(() -> playing(list.get(0).getMusics(), 1));
+		// Leaving keeps the music on; then the member opens another course.
+		player.pause().stop().destroy();
+		openPlayer(courses, 1);
+		waitFor(() -> playing(list.get(1).getMusics(), 0));
+	}
+
+	private List<CourseModel> musicCourses() {
+		login("13800000000", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_music).performClick();
+		courses = openCourses(shadowOf(main).getNextStartedActivity());
+		return BabyMusicActivity.mCourseList;
 	}
 
 	private static BabyMusicActivity openCourses(Intent intent) {

@@ -62,6 +62,8 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 	private final Handler handler = new Handler();
 	private CourseModel selectCourse;
 	private int mCourseIndex;
+	/** The last position event this fragment posted itself; its own subscriber skips it. */
+	private MusicePlayEvent postedEvent;
 
 	private View.OnClickListener pausePlay = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -155,11 +157,12 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * The event bus only delivers this between onResume and onPause, because registration happens
-	 * in those callbacks.
+	 * in those callbacks. The fragment's own events from next and previous are skipped, as those
+	 * already load their track.
 	 */
 	@Subscribe
 	public void musicPlay(MusicePlayEvent playEvent) {
-		if (isAdded() && (playEvent != null))
+		if (isAdded() && (playEvent != null) && playEvent != postedEvent)
 			playMusic();
 
 	}
@@ -198,9 +201,7 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 				musicListIndex = musicListIndex - 1;
 				playerTask.cancel(true);
 				updateListPosition();
-				showMediaView(selectCourse.getMusics().get(musicListIndex));
-				playerTask.cancel(true);
-				playerTask = new Player().execute(getPlayMp3Url());
+				playMusic();
 			}
 			break;
 		case R.id.bt_next:
@@ -215,7 +216,8 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 	private void updateListPosition() {
 		PlayMusicActivity.mPlayListIndex = musicListIndex;
 
-		BusProvider.getInstance().post(new MusicePlayEvent(musicListIndex));
+		postedEvent = new MusicePlayEvent(musicListIndex);
+		BusProvider.getInstance().post(postedEvent);
 	}
 
 	/**
@@ -229,8 +231,7 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 			System.out.println("Next music index:" + musicListIndex);
 			updateListPosition();
 			playerTask.cancel(true);
-			showMediaView(selectCourse.getMusics().get(musicListIndex));
-			playerTask = new Player().execute(getPlayMp3Url());
+			playMusic();
 		}
 	}
 
@@ -368,7 +369,9 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		BusProvider.getInstance().register(this);
-		playMusic();
+		// onCreateView has already started the stored track; a resume leaves it as it is.
+		if (playerTask == null)
+			playMusic();
 	}
 
 	private void playMusic() {
@@ -461,6 +464,12 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 				((ModelAcitivity) getActivity()).hideLoadingText();
 			}
 			Log.d("Prepared", "//" + result);
+			if (!result) {
+				// Nothing was prepared: show play again, and the next press loads the track anew.
+				btPlay.setBackgroundResource(R.drawable.icon_play);
+				isPlayState = false;
+				return;
+			}
 			mediaPlayer.start();
 			btPlay.setBackgroundResource(R.drawable.icon_pause);
 			isPlayState = true;
