@@ -1,8 +1,8 @@
 package com.dorrora.member.net;
 
 public class BabyUrl {
-	public static String BASE_URL = "http://m2.member-app.example/s/";
-	public static String BASE_URL2 = "http://m.member-app2.example/s/";
+	public static String BASE_URL = "https://m2.member-app.example/s/";
+	public static String BASE_URL2 = "https://m.member-app2.example/s/";
 
 	public static void setBaseUrl(String url) {
 		BASE_URL = url;
