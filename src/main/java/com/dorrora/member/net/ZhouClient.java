@@ -121,11 +121,15 @@ public class ZhouClient {
     }
 
     /**
-     * The prefix is a MessageFormat pattern, e.g. "user/{0}" with 42 gives "user/42". Numbers get
-     * grouping, so 1234 becomes "1,234".
+     * The prefix is a MessageFormat pattern, e.g. "user/{0}" with 1234 gives "user/1234": each
+     * parameter goes in as its plain text, so numbers get no grouping.
      */
     public static void requestByGet(Context context, IHttpListener listener, String urlPrefix, Object... params) {
-        requestByGet(context, MessageFormat.format(urlPrefix, params), null, null, listener);
+        Object[] texts = new Object[params.length];
+        for (int i = 0; i < params.length; i++) {
+            texts[i] = String.valueOf(params[i]);
+        }
+        requestByGet(context, MessageFormat.format(urlPrefix, texts), null, null, listener);
     }
 
     /**
@@ -154,7 +158,7 @@ public class ZhouClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return !relativeUrl.contains("http://") ? BabyUrl.BASE_URL + relativeUrl : relativeUrl;
+        return !relativeUrl.contains("http://") && !relativeUrl.contains("https://") ? BabyUrl.BASE_URL + relativeUrl : relativeUrl;
     }
 
     public static PreferencesCookieStore getPcs() {
