@@ -57,7 +57,7 @@ final class MediaApi {
 
 	/**
 	 * The items of category "typeId", newest (highest id) first, 10 a page: without "type"=1 the
-	 * first page, with it the items below the cursor "id". "type" may come twice.
+	 * first page, with it the items below the cursor "id".
 	 */
 	private static Object items(Req r, State.Media media, String kind) {
 		State.Category c = media.type(r.i("typeId", -1));

@@ -59,7 +59,9 @@ public class BabyMusicEngine {
 			int type, int id, IHttpListener listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("typeId", typeId + "");
-		params.addBodyParameter("type", 1 + "");
+		// A zero type is sent as 1, the page below id; any other type is sent once, as given.
+		if (type == 0)
+			params.addBodyParameter("type", 1 + "");
 		// A zero id is left out.
 		if (id != 0)
 			params.addBodyParameter("id", id + "");
