@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ImageManager {
 	private static ImageManager mImageManager;
@@ -200,6 +201,8 @@ public final class ImageManager {
 		// With no URL, the fail image is shown if one was given; otherwise the default image is
 		// shown.
 		if (TextUtils.isEmpty(url)) {
+			// No key either, so a late result for the view's earlier URL is dropped.
+			view.setTag(null);
 			if (failBitmap == null && failResId == 0) {
 				setViewBitmap(view, defaultBitmap, defaultResId);
 			} else {
@@ -216,6 +219,8 @@ public final class ImageManager {
 				addDownloadTask(key, url, view, failBitmap, failResId, tag,
 						listener);
 			} else {
+				// The view takes this key, so a late result for its earlier URL is dropped.
+				view.setTag(key);
 				setViewBitmap(view, bitmap, 0);
 			}
 		}
@@ -254,7 +259,7 @@ public final class ImageManager {
 	private class ImageDownThread {
 		private static final int DOWN_SUCCESS = 0;
 		private static final int DOWN_FAILURE = 1;
-		private volatile int mUseSize = 0;
+		private final AtomicInteger mUseSize = new AtomicInteger();
 		private int mCount;
 		private ExecutorService mExecutorService;
 		private Stack<ImageRef> taskStack;
@@ -269,7 +274,7 @@ public final class ImageManager {
 				// The view was tagged with this key when the task was queued. If the view has
 				// since been reused for another URL, its tag no longer matches, so this late
 				// result is dropped.
-				if (ref.view != null && ref.view.getTag().equals(ref.key)) {
+				if (ref.view != null && ref.key.equals(ref.view.getTag())) {
 					switch (msg.what) {
 					case DOWN_SUCCESS:
 						if (ref.listener == null) {
@@ -324,8 +329,8 @@ public final class ImageManager {
 		private void run() {
 			// At most mCount workers run at once. Each worker drains the shared stack until it is
 			// empty, so the next run() call only starts a new worker when one is free.
-			if (mUseSize < mCount) {
-				mUseSize++;
+			if (mUseSize.get() < mCount) {
+				mUseSize.incrementAndGet();
 				mExecutorService.execute(new Runnable() {
 
 					@Override
@@ -337,14 +342,17 @@ public final class ImageManager {
 										|| mExecutorService.isShutdown()) {
 									break;
 								}
-								downAndSaveFile(tempRef);
+								// One worker at a time per key, so two never write the same file.
+								synchronized (tempRef.key.intern()) {
+									downAndSaveFile(tempRef);
+								}
 							}
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
 						// This decrement happens after the loop ends, even after a Throwable, so
 						// the slot is freed for a later run() call.
-						mUseSize--;
+						mUseSize.decrementAndGet();
 					}
 				});
 			}

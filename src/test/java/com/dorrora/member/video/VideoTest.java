@@ -1,11 +1,16 @@
 package com.dorrora.member.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +18,15 @@ import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
 import com.dorrora.member.ui.LectureListActivity;
 import com.dorrora.member.ui.MainActivity;
+import com.dorrora.member.utils.ImageManager;
+import com.dorrora.member.utils.Md5Utils;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VideoTest extends AppTestBase {
 
@@ -128,5 +139,23 @@ public class VideoTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		assertEquals(server.baseUrl() + "static/video/baby_2.mp4", play.getDataString());
+	}
+
+	/** A grid cell reused for an image already in memory keeps it when its earlier image arrives late. */
+	@Test
+	public void aReusedCellKeepsItsCachedImage() throws Exception {
+		ImageManager images = ImageManager.getInstance();
+		ImageView cell = new ImageView(RuntimeEnvironment.getApplication());
+		String cached = server.baseUrl() + "static/img/cached.png", late = server.baseUrl() + "static/img/late.png";
+		images.loadBitmap(cached, cell, (Bitmap) null);
+		waitFor(() -> cell.getDrawable() != null);
+		images.loadBitmap(late, cell, (Bitmap) null);
+		images.loadBitmap(cached, cell, (Bitmap) null);
+		Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+		File lateFile = new File((File) ReflectionHelpers.getField(images, "mDiskSaveDir"), Md5Utils.MD5(late));
+		waitFor(lateFile::exists);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ((BitmapDrawable) cell.getDrawable()).getBitmap());
 	}
 }
