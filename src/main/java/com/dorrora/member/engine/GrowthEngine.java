@@ -59,8 +59,9 @@ public class GrowthEngine {
 	}
 
 	/**
-	 * x and y arrive as strings. A non-numeric value throws NumberFormatException. An empty array
-	 * throws JSONException when reading element 0 or size - 1.
+	 * x and y arrive as strings. A non-numeric value throws NumberFormatException. An empty min or
+	 * max array throws JSONException when reading element 0 or size - 1; an empty user array, as
+	 * for a member not yet measured, leaves the bounds to the other curves.
 	 */
 	private void analysisPoint(Growth bean, Growth.Type mType,
 			JSONArray userPointsJson) throws JSONException {
@@ -87,7 +88,7 @@ public class GrowthEngine {
 			x = data.getString("x");
 			y = data.getString("y");
 			bean.addMaxPoint(Float.valueOf(x), Float.valueOf(y));
-		} else if (mType == Growth.Type.USER) {
+		} else if (mType == Growth.Type.USER && size > 0) {
 			data = userPointsJson.getJSONObject(size - 1);
 			x = data.getString("x");
 			y = data.getString("y");

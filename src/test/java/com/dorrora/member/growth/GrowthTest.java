@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.dorrora.member.AppTestBase;
@@ -14,6 +16,7 @@ import com.dorrora.member.ui.GrowthActivity;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.widget.graphical.GraphicalView;
 import com.dorrora.member.widget.graphical.render.BaseRender;
+import com.dorrora.member.widget.graphical.render.GridRender;
 
 import java.util.List;
 
@@ -83,11 +86,27 @@ public class GrowthTest extends AppTestBase {
 		assertEquals(3, drawn.size());
 	}
 
+	private static Canvas canvas() {
+		return new Canvas(Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888));
+	}
+
 	@Test
-	public void showsNoDataForAMemberWithoutMeasurements() {
+	public void showsTheReferenceCurvesForAMemberWithoutMeasurements() throws Exception {
 		login("13700000002", "123456");
 		GrowthActivity chart = openChart();
-		waitFor(() -> shown(chart.findViewById(R.id.empty_view)));
-		assertFalse(shown(chart.findViewById(R.id.view_content)));
+		List<BaseRender> drawn = drawn(chart);
+		waitFor(() -> drawn.size() == 4);
+		assertTrue(shown(chart.findViewById(R.id.view_content)));
+		assertFalse(shown(chart.findViewById(R.id.empty_view)));
+		assertTrue(growth(chart, "mGrowthByWeight").getPointsByType(Growth.Type.USER).isEmpty());
+		// the member's empty curve draws as nothing
+		drawn.get(3).draw(canvas(), null, 0, 0, 500, 400);
+	}
+
+	@Test
+	public void gridBuiltWithoutArgumentsDraws() {
+		GridRender grid = new GridRender();
+		grid.lazyInit(500, 400);
+		grid.draw(canvas(), null, 0, 0, 500, 400);
 	}
 }

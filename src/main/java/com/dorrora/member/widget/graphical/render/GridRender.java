@@ -1,6 +1,7 @@
 package com.dorrora.member.widget.graphical.render;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -48,6 +49,8 @@ public class GridRender extends BaseRender {
 		
 		mRectPaint = new Paint();
 		mTextPaint.setAntiAlias(true);
+		// The same label background the growth chart passes to the other constructor.
+		mRect = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.background_number);
 	}
 
 	public GridRender(Bitmap rect, float mMinX, float mMaxX, float mMinY, float mMaxY) {

@@ -87,12 +87,12 @@ public class LazyLineRender extends BaseRender {
 	@Override
 	public void draw(Canvas canvas, Paint mainPaint, int left, int top, int width, int height) throws InterruptedException {
 		// Once index passes the point count, the finished path is redrawn without being rebuilt or
-		// paced.
-		if(index > mPointX.length) {
+		// paced; with no points there is no path to build.
+		if(index > mPointX.length || mPointX.length == 0) {
 			canvas.drawPath(mLinePath, mLinePaint);
 		} else {
 			// Each call appends a new subpath from the first point through index points onto the
-			// same Path. pointX must be non-empty, and pointY must be at least as long.
+			// same Path. pointY must be at least as long as pointX.
 			mLinePath = makeFollowPath(mLinePath, index);
 			canvas.drawPath(mLinePath, mLinePaint);
 			// Paces the reveal on the drawing thread while the canvas is locked, so each frame
