@@ -59,8 +59,8 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A fresh thread starts each time the surface is created; surfaceDestroyed only clears its
-		// flag.
+		// A fresh thread starts each time the surface is created; surfaceDestroyed clears its flag
+		// and waits for its last frame.
 		mGraphicalThread = new GraphicalThread(mSurfaceHolder);
 		mGraphicalThread.start();
 	}
@@ -74,6 +74,12 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mGraphicalThread.stopDrawing();
+		// The surface is released once this returns, so the frame being drawn must be posted first.
+		try {
+			mGraphicalThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	class GraphicalThread extends Thread {
@@ -107,7 +113,9 @@ public class GraphicalView extends SurfaceView implements SurfaceHolder.Callback
 						int height = mRect.height();
 						// lazyInit runs every frame, but each render computes its layout only
 						// once, from the first frame's clip size.
-						for (BaseRender render : renders) {
+						// A copy taken under the list's lock, so renders added or removed meanwhile
+						// wait for the next frame.
+						for (BaseRender render : renders.toArray(new BaseRender[0])) {
 							render.lazyInit(width, height);
 							render.draw(canvas, null, left, top, width, height);
 						}
