@@ -2,12 +2,15 @@ package com.dorrora.member.pingce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -25,10 +28,13 @@ import com.dorrora.member.widget.pingce.Bar;
 import com.dorrora.member.widget.pingce.BarGraph;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The monthly evaluation (J23, J24), as member 13800000000 (15 months, a test at month 14). */
@@ -158,5 +164,18 @@ public class EvaluationTest extends AppTestBase {
 		assertEquals("您还未选择答案.", ShadowToast.getTextOfLatestToast());
 		assertFalse(test.isFinishing());
 		assertNull(shadowOf(test).getNextStartedActivity());
+	}
+
+	@Test
+	public void barsSetAfterAFirstDrawAreDrawn() {
+		BarGraph graph = new BarGraph(RuntimeEnvironment.getApplication());
+		graph.layout(0, 0, 960, 470);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(960, 470, Bitmap.Config.ARGB_8888));
+		graph.setBars(new ArrayList<>(Arrays.asList(new Bar())));
+		graph.draw(canvas);
+		Bar later = new Bar();
+		graph.setBars(new ArrayList<>(Arrays.asList(later)));
+		graph.draw(canvas);
+		assertNotNull(later.getRegion());
 	}
 }
