@@ -121,8 +121,8 @@ public class YuLeService extends Service {
         //当通知被点击时，MessageActivity会弹出。
         mNotification.when = System.currentTimeMillis();
         Intent notificationIntent = new Intent(this, MessageActivity.class);
-        PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent,
-                Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         mNotification.setLatestEventInfo(this, getString(R.string.message_notify_title), getString(R.string.message_notify_content, count), contentItent);
         //发送通知
         mManager.notify(1, mNotification);
