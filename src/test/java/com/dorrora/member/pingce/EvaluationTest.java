@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
+import com.dorrora.member.app.App;
+import com.dorrora.member.net.ParseHttpListener;
 import com.dorrora.member.ui.EvaluationActivity;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.ui.pingce.DoCePingActivity;
@@ -30,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The monthly evaluation (J23, J24), as member 13800000000 (15 months, a test at month 14). */
 public class EvaluationTest extends AppTestBase {
@@ -64,6 +70,54 @@ public class EvaluationTest extends AppTestBase {
 				return;
 			}
 		}
+	}
+
+	private static void offline() {
+		shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Hands the fragment's listener the data of a reply, as the server's answer would. */
+	private static void reply(Fragment fragment, String listener, String data) {
+		ReflectionHelpers.<ParseHttpListener<?>>getField(fragment, listener).onSuccess(data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void buttonsWaitForTheQuestionsAndALastTypeOfOneQuestionOffersCommit() {
+		login("13800000000", "123456");
+		offline();
+		DoCePingActivity test = Robolectric.buildActivity(DoCePingActivity.class).setup().get();
+		test.findViewById(R.id.bt_test_next).performClick();
+		test.findViewById(R.id.bt_test_pre).performClick();
+		StringBuilder types = new StringBuilder();
+		for (int i = 1; i <= 4; i++)
+			types.append(i > 1 ? "," : "").append("{\"name\":\"t\",\"questions\":[{\"id\":" + i
+					+ ",\"title\":\"q\",\"choices\":[{\"id\":" + i + ",\"name\":\"c\"}]}]}");
+		reply(test.getSupportFragmentManager().findFragmentById(R.id.content_layout), "questionListener",
+				"{\"abilityTypes\":[" + types + "]}");
+		answerUpToCommit(test);
+		assertFalse(test.findViewById(R.id.bt_test_next).isShown());
+	}
+
+	@Test
+	public void reportDrawsAShortResultListAndALeftTipsTabIgnoresItsReply() {
+		login("13800000000", "123456");
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("reportID", "14"))
+				.setup().get();
+		waitFor(() -> text(report, R.id.tv_evlution_content).length() > 0);
+		reply(report.getSupportFragmentManager().findFragmentById(R.id.content_frame), "listener",
+				"{\"report\":{\"monthAge\":14,\"testResult\":[{\"name\":\"语言\",\"abilityMonthAge\":12,\"direction\":\"多读\"}]}}");
+		assertEquals(1, ((BarGraph) report.findViewById(R.id.bargraph)).getBars().size());
+		assertEquals("语言:多读\n\n", text(report, R.id.tv_evlution_content));
+
+		offline();
+		report.findViewById(R.id.icon_educate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tips = report.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		report.findViewById(R.id.icon_tab_evolution).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		reply(tips, "listen", "{\"keyAbility\":[{\"name\":\"语言\",\"abilities\":[]}]}");
+		assertNull(tips.getActivity());
 	}
 
 	@Test

@@ -72,7 +72,11 @@ public class DoCePingFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected AbilityTypes parseDateTask(String jsonData) {
 			AbilityTypes resultDate = DataParse.parseObjectJson(AbilityTypes.class, jsonData);
-			List<AbilityTypes.AbilityType> list = resultDate.getAbilityTypes();
+			List<AbilityTypes.AbilityType> list = resultDate == null ? null : resultDate.getAbilityTypes();
+			// A body that does not parse, or one without types, gives null and leaves the screen as it is.
+			if (list == null || list.isEmpty()) {
+				return null;
+			}
 			System.out.println("DoCePingFragment question list size:" + list.size());
 			System.out.println("DoCePingFragment question get(0).getName():" + list.get(0).getName());
 			return resultDate;
@@ -274,6 +278,10 @@ public class DoCePingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		// Nothing to move through or commit until the question list has arrived.
+		if (abilityTypes == null) {
+			return;
+		}
 		// Last valid question index of the current type. For example, 5 questions give 4.
 		int typeQSum = abilityTypes.getAbilityTypes().get(typeIndex).getQuestions().size() - 1;
 		switch (id) {
@@ -318,6 +326,11 @@ public class DoCePingFragment extends Fragment implements View.OnClickListener {
 				questionIndex = 0;
 				typeIndex++;
 				updateSelectIndex(typeIndex);
+				// A last type with a single question starts on its last question, so commit is offered.
+				if (typeIndex == abilityTypes.getAbilityTypes().size() - 1 && abilityTypes.getAbilityTypes().get(typeIndex).getQuestions().size() == 1) {
+					btNext.setVisibility(View.GONE);
+					btCommit.setVisibility(View.VISIBLE);
+				}
 			} else if (questionIndex == typeQSum - 1 && typeIndex == abilityTypes.getAbilityTypes().size() - 1) {
 				btNext.setVisibility(View.GONE);
 				btCommit.setVisibility(View.VISIBLE);

@@ -93,11 +93,13 @@ public class EducateFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		protected Object parseDateTask(String jsonData) {
-			// Reads list.get(0) for logging, so an empty list throws here.
+			// Reads list.get(0) for logging only when the list has an entry.
 			KeyAbilitys resultDate = DataParse.parseObjectJson(KeyAbilitys.class, jsonData);
 			List<KeyAbilitys.keyAbility> list = resultDate.getKeyAbility();
 			System.out.println("Key ability list" + list.size());
-			System.out.println("Key ability list getMonthAge:" + list.get(0).getMonthAge());
+			if (!list.isEmpty()) {
+				System.out.println("Key ability list getMonthAge:" + list.get(0).getMonthAge());
+			}
 			for (KeyAbilitys.keyAbility keyModel : list) {
 				StringBuffer sb = new StringBuffer();
 				List<KeyAbilitys.Abilitie> abiList = keyModel.getAbilities();
@@ -138,9 +140,10 @@ public class EducateFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The text views are null until onCreateView runs. An empty group hides its heading,
-			// which is looked up in the host activity's view.
-			if (tvSH != null) {
+			// The text views are null until onCreateView runs, and nothing is shown once the
+			// fragment has left its activity. An empty group hides its heading, which is looked up
+			// in the host activity's view.
+			if (tvSH != null && getActivity() != null) {
 				if (!TextUtils.isEmpty(shContent) && tvSH != null) {
 					tvSH.setText(Html.fromHtml(shContent));
 				} else {

@@ -157,28 +157,40 @@ public class EvlutionFragment extends BaseFragment implements View.OnClickListen
                 // 16 = 6.25, and a result of 12 becomes a bar of 75.
                 float tempItemHeight = FULL_LINE_HEIGHT * 10.0F / maxHeight;
                 System.out.println("tempItemHeight:" + tempItemHeight);
-                // Only the first four results become bars, in list order; the list must hold at
-                // least four entries or get(1..3) throws.
+                // Only the first four results become bars, in list order; a shorter list gives as
+                // many bars as it has results.
                 int barHeigh = (int) (tempItemHeight * reportModel.getTestResult().get(0).getAbilityMonthAge());
                 bar1.setColor(Color.parseColor("#50C3E4"));
                 System.out.println("bar1 Heigh="+barHeigh);
                 bar1.setValue(barHeigh);
                 Bar bar2 = new Bar();
                 bar2.setColor(Color.parseColor("#4DCE98"));
-                bar2.setValue((int) (tempItemHeight * reportModel.getTestResult().get(1).getAbilityMonthAge()));
+                if (resultList.size() > 1) {
+                    bar2.setValue((int) (tempItemHeight * reportModel.getTestResult().get(1).getAbilityMonthAge()));
+                }
 
                 Bar bar3 = new Bar();
                 bar3.setColor(Color.parseColor("#E9B529"));
-                bar3.setValue((int) (tempItemHeight * reportModel.getTestResult().get(2).getAbilityMonthAge()));
+                if (resultList.size() > 2) {
+                    bar3.setValue((int) (tempItemHeight * reportModel.getTestResult().get(2).getAbilityMonthAge()));
+                }
 
                 Bar bar4 = new Bar();
                 bar4.setColor(Color.parseColor("#ED7376"));
-                bar4.setValue((int) (tempItemHeight * reportModel.getTestResult().get(3).getAbilityMonthAge()));
+                if (resultList.size() > 3) {
+                    bar4.setValue((int) (tempItemHeight * reportModel.getTestResult().get(3).getAbilityMonthAge()));
+                }
 
                 points.add(bar1);
-                points.add(bar2);
-                points.add(bar3);
-                points.add(bar4);
+                if (resultList.size() > 1) {
+                    points.add(bar2);
+                }
+                if (resultList.size() > 2) {
+                    points.add(bar3);
+                }
+                if (resultList.size() > 3) {
+                    points.add(bar4);
+                }
 
 
                 ArrayList<String> titles = new ArrayList<String>();
