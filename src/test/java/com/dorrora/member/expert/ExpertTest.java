@@ -85,6 +85,14 @@ public class ExpertTest extends AppTestBase {
 				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 	}
 
+	/** Lays the list out again, as the next frame does. */
+	private static void layout(ListView list) {
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
 	private static String label(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_videoname))
 				.getText().toString();
@@ -106,6 +114,14 @@ public class ExpertTest extends AppTestBase {
 		JSONObject second = data("collegeExamList", "typeId=" + typeId + "&type=1&id=" + first.getInt("minId"));
 		int all = first.getJSONArray("list").length() + second.getJSONArray("list").length();
 		waitFor(() -> questions.getCount() == first.getJSONArray("list").length());
+		// a stop short of the end asks for nothing; two stops at the end ask once
+		scrollStop(questions);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(first.getJSONArray("list").length(), questions.getCount());
+		questions.setSelection(questions.getCount() - 1);
+		layout(questions);
+		scrollStop(questions);
 		scrollStop(questions);
 		waitFor(() -> questions.getCount() == all);
 		scrollStop(questions);
@@ -144,6 +160,9 @@ public class ExpertTest extends AppTestBase {
 		Thread.sleep(300);
 		waitFor(() -> true);
 		assertEquals(found.length(), results.getCount());
+		// a new keyword empties the list at once
+		box.setText("睡");
+		assertEquals(0, results.getCount());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class FragmentDetailList extends Fragment {
 	List<QuestionTitleModel> dataList;
 	
 	ExamListModel listModel;
+	boolean isLoading;	//a next page has been asked for and has not answered yet
 	
 	AdapterView.OnItemClickListener itemListenr = new AdapterView.OnItemClickListener() {
 
@@ -72,6 +73,12 @@ public class FragmentDetailList extends Fragment {
 	};
 	
 	ParseHttpListener detailListen = new ParseHttpListener<Boolean>() {
+
+		@Override
+		public void requestCallBack() {
+			super.requestCallBack();
+			isLoading = false;
+		}
 
 		@Override
 		protected Boolean parseDateTask(String jsonData) {
@@ -173,11 +180,12 @@ public class FragmentDetailList extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				// Every stop in scrolling asks for the next page with 1 and the last minId, but
-				// only in list mode and after a first page has parsed.
+				// A stop with the last row shown asks for the next page with 1 and the last minId,
+				// but only in list mode, after a first page has parsed and while no page is loading.
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 首页数据加载成功后才能加载更多
-					if(!isFromSearch && listModel != null){
+					if(!isFromSearch && listModel != null && !isLoading && view.getLastVisiblePosition() == view.getCount() - 1){
+						isLoading = true;
 						ExpertEngine.getExamList(getActivity(), detailListen, detailID, 1, listModel.getMinId(), month);
 					}
 					
@@ -201,8 +209,9 @@ public class FragmentDetailList extends Fragment {
 	public void updataSearch(String key){
 		if(isFromSearch && !TextUtils.isEmpty(key)){
 			// Cleared before the new search because parsed results are appended to dataList rather
-			// than replacing it.
+			// than replacing it. The list is told at once, as the adapter shares dataList.
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			ExpertEngine.searchExamList(getActivity(), detailListen, key);
 		}
 	}

@@ -78,9 +78,11 @@ public class KnowledgeAdapter extends BaseAdapter {
 			title = dataList.get(position).getTitle();
 		}
 
-		// A recycled row at position 6 or above keeps the background it last had.
+		// A row at position 6 or above has no icon, even when it is a recycled row.
 		if (position < typeIcons.length) {
 			holder.ivTypeIcon.setBackgroundResource(typeIcons[position]);
+		} else {
+			holder.ivTypeIcon.setBackgroundResource(0);
 		}
 
 		holder.tvLectureName.setText(title);
