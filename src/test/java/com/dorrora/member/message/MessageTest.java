@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
 import com.dorrora.member.app.App;
+import com.dorrora.member.net.ParseHttpListener;
 import com.dorrora.member.service.YuLeService;
 import com.dorrora.member.ui.MainActivity;
 import com.dorrora.member.ui.MessageActivity;
@@ -136,10 +137,17 @@ public class MessageTest extends AppTestBase {
 
 		// The server keeps it read: the list opened again shows it so.
 		account.getMessageCountText().performClick();
-		ListView again = list(follow(account));
-		waitFor(() -> rows(again) == 10);
+		ModelAcitivity reopened = follow(account);
+		ListView again = list(reopened);
+		waitFor(() -> rows(again) == 10 && again.getFooterViewsCount() == 1);
 		assertEquals(View.GONE, row(again, 0).findViewById(R.id.iv_unread).getVisibility());
 		assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.iv_unread).getVisibility());
+
+		// A next page answered with no data ends the list.
+		ReflectionHelpers.<ParseHttpListener<?>>getField(reopened.getSupportFragmentManager()
+				.findFragmentById(R.id.content_layout), "messageListener").onHttpSuccess("{\"result\":0,\"data\":\"\"}");
+		assertEquals(0, again.getFooterViewsCount());
+		assertEquals(10, rows(again));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					@Override
 					protected List<Message> parseDateTask(String jsonData) {
 						MessageResult resultbean = DataParse.parseObjectJson(MessageResult.class, jsonData);
-						List<Message> list = resultbean.getList();
+						List<Message> list = resultbean == null ? null : resultbean.getList();
 						return list;
 					}
 
@@ -248,7 +248,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		protected List<Message> parseDateTask(String jsonData) {
 
 			MessageResult resultbean = DataParse.parseObjectJson(MessageResult.class, jsonData);
-			List<Message> list = resultbean.getList();
+			List<Message> list = resultbean == null ? null : resultbean.getList();
 			return list;
 		}
 
@@ -261,7 +261,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 				mEmptyView.setVisibility(View.GONE);
 			}
 			
-			if(!isEnd  && list.size() < LIST_PAGE_SUM){
+			if(!isEnd  && (list == null || list.size() < LIST_PAGE_SUM)){
 				if(mListView.getFooterViewsCount() > 0)
 				{
 					mListView.removeFootView();
