@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +17,13 @@ import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
 import com.dorrora.member.ui.LectureListActivity;
 import com.dorrora.member.ui.MainActivity;
+import com.lidroid.xutils.HttpUtils;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VideoTest extends AppTestBase {
 
@@ -101,6 +109,20 @@ public class VideoTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rl_knowledge).performClick();
 		Activity songs = next(main);
+		GridView grid = (GridView) songs.findViewById(R.id.gridView);
+		waitFor(() -> grid.getCount() > 0);
+		int cells = grid.getCount();
+		// the grid made again loads again, and shows each category once
+		FragmentManager fragments = ((FragmentActivity) songs).getSupportFragmentManager();
+		Fragment categories = fragments.findFragmentById(R.id.content_layout);
+		fragments.beginTransaction().detach(categories).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(categories).commit();
+		fragments.executePendingTransactions();
+		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		long sent = pool.getTaskCount();
+		waitFor(() -> pool.getCompletedTaskCount() >= sent);
+		assertEquals(cells, ((GridView) songs.findViewById(R.id.gridView)).getCount());
 		tap(songs, R.id.gridView, R.id.gallery_title, "儿歌");
 		Activity category = next(songs);
 		tap(category, R.id.gridView, R.id.gallery_title, "经典儿歌");

@@ -109,8 +109,8 @@ public class CategoryFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The engines take getActivity(), so loading waits until the activity exists. Results are
-		// appended to itemList, which this class never clears.
+		// The engines take getActivity(), so loading waits until the activity exists. It runs again
+		// when the view is made again, and the new results then replace those in itemList.
 		loadData();
 
 	}
@@ -331,6 +331,7 @@ public class CategoryFragment extends Fragment implements
 		protected void afterParseData(List<CollegeLectureType> dataList) {
 			// A null or empty result leaves the grid untouched, and no update message is sent.
 			if (null != dataList && dataList.size() != 0) {
+				itemList.clear();
 				itemList.addAll(dataList);
 				mHandler.sendEmptyMessage(MSG_UPDATE_LISTITEM);
 			}
