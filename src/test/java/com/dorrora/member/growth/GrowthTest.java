@@ -124,5 +124,9 @@ public class GrowthTest extends AppTestBase {
 		GridRender grid = new GridRender();
 		grid.lazyInit(500, 400);
 		grid.draw(canvas(), null, 0, 0, 500, 400);
+		// flat data still spreads its labels over a nonzero step
+		GridRender flat = new GridRender(null, 0, 12, 10, 10);
+		flat.lazyInit(500, 400);
+		assertTrue(Float.isFinite(flat.calculateCurrentY(10)));
 	}
 }

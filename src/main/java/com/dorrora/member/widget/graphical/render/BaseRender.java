@@ -122,8 +122,9 @@ public abstract class BaseRender {
 	private void calculateStartEnd() {
 
 		// The y step is rounded up to a whole number when the range does not divide evenly. For
-		// example, 0..25 over 10 gaps gives 2.5, which becomes 3.
-		if ((mMaxY - mMinY) % (mSplitY - 1) == 0) {
+		// example, 0..25 over 10 gaps gives 2.5, which becomes 3. An empty range (min equal to
+		// max) takes the rounded-up step of 1, never 0.
+		if (mMaxY != mMinY && (mMaxY - mMinY) % (mSplitY - 1) == 0) {
 			mValueY = (mMaxY - mMinY) / (mSplitY - 1);
 		} else {
 			mValueY = (int) ((mMaxY - mMinY) / (mSplitY - 1)) + 1;
