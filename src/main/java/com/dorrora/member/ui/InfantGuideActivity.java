@@ -54,16 +54,15 @@ public class InfantGuideActivity extends SlidingFragmentActivity {
 			}
 		});
 		
-		// After recreation both fragments are restored by the fragment manager. On a fresh start
-		// they are built only once the guide list arrives.
+		// After recreation the fragment manager restores the fragments, if any, without their list,
+		// so the guide list is loaded on every create and both are built again once it arrives.
 		if(arg0 != null){
 			mHideFragment = (InfantGuideRightFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.menu_frame);
 			mGuideFrag = (GuideFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.content_layout);
-		}else{
-			InfantEngine.guideList(this, guideListener );
 		}
+		InfantEngine.guideList(this, guideListener );
 
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
@@ -91,10 +90,11 @@ public class InfantGuideActivity extends SlidingFragmentActivity {
 				mHideFragment = new InfantGuideRightFragment(object);
 				mGuideFrag = new GuideFragment(object);
 				// Menu and content are replaced in one transaction, so both are built from the
-				// same list.
+				// same list. The list may arrive after the state was saved; a recreated screen
+				// loads it again.
 				t.replace(R.id.menu_frame, mHideFragment);
 				t.replace(R.id.content_layout, mGuideFrag);
-				t.commit();
+				t.commitAllowingStateLoss();
 			}
 		}
 		
@@ -111,6 +111,13 @@ public class InfantGuideActivity extends SlidingFragmentActivity {
 
 	public void showHideMenu() {
 		toggle();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A list that arrives once this screen is gone is dropped; a recreated screen loads its own.
+		guideListener.stopRequest(true);
 	}
 
 }

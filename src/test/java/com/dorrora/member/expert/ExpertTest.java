@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -167,5 +169,35 @@ public class ExpertTest extends AppTestBase {
 		assertEquals(last, pager.getCurrentItem());
 		assertEquals(lessons.getJSONObject(last).getString("title"), pageTitle(pager));
 		assertFalse(menu.isMenuShowing());
+	}
+
+	/** Waits until the guide's pager pages through all lessons. */
+	private static void waitForGuide(ActivityController<InfantGuideActivity> guide, int lessons) {
+		waitFor(() -> guide.get().findViewById(R.id.pager) != null
+				&& ((ViewPager) guide.get().findViewById(R.id.pager)).getAdapter() != null
+				&& ((ViewPager) guide.get().findViewById(R.id.pager)).getAdapter().getCount() == lessons);
+	}
+
+	@Test
+	public void guideShowsItsLessonsAfterRecreationBeforeAndAfterTheyArrive() throws Exception {
+		login("13800000000", "123456");
+		int lessons = data("guide", "").getJSONArray("list").length();
+		// created without idling the main looper, so the list has not arrived yet
+		ActivityController<InfantGuideActivity> guide = Robolectric.buildActivity(InfantGuideActivity.class).create().start().resume();
+		guide.recreate();
+		waitForGuide(guide, lessons);
+		guide.recreate();
+		waitForGuide(guide, lessons);
+	}
+
+	@Test
+	public void guideArrivingWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+		login("13800000000", "123456");
+		int lessons = data("guide", "").getJSONArray("list").length();
+		ActivityController<InfantGuideActivity> guide = Robolectric.buildActivity(InfantGuideActivity.class).create().start().resume();
+		guide.pause().saveInstanceState(new Bundle()).stop();
+		waitFor(() -> guide.get().getSupportFragmentManager().findFragmentById(R.id.content_layout) != null);
+		guide.restart().start().resume();
+		waitForGuide(guide, lessons);
 	}
 }

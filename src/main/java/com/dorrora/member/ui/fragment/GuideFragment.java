@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * This takes its guide list through a constructor, so the lint rule against non-default fragment
- * constructors is suppressed.
+ * constructors is suppressed. The no-argument one is for the fragment manager when it restores
+ * the fragment; it shows no guide until the activity gives it its list again.
  */
 @SuppressLint("ValidFragment")
 public class GuideFragment extends BaseFragment {
@@ -27,6 +28,9 @@ public class GuideFragment extends BaseFragment {
     private PagerAdapter mPagerAdapter;
 
     private List<GuideBean> mGuides = new ArrayList<GuideBean>();
+
+    public GuideFragment() {
+    }
 
     public GuideFragment(List<GuideBean> guidesList) {
         // The list is kept as given, not copied.

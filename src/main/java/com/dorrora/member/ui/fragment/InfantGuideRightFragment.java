@@ -21,12 +21,15 @@ import java.util.List;
 /**
  * The infant guide's sliding menu: the lesson titles. A tap posts a PageChangeEvent for
  * GuideFragment's pager and closes the menu. Like GuideFragment it takes its guide list through
- * a constructor.
+ * a constructor, and has a no-argument one for the fragment manager to restore it.
  */
 @SuppressLint("ValidFragment")
 public class InfantGuideRightFragment extends ListFragment {
 
 	private List<GuideBean> mGuides = new ArrayList<GuideBean>();
+
+	public InfantGuideRightFragment() {
+	}
 
 	public InfantGuideRightFragment(List<GuideBean> guidesList) {
 		mGuides = guidesList;
