@@ -76,11 +76,15 @@ public class MainActivity extends ModelAcitivity {
 					  .findFragmentById(R.id.bottom_layout);
 		 }
 		 // Tabs are added with tags A to D. The show and hide branches depend on isAdded for these
-		 // exact instances.
-		 fragmentA = new FragmentHome();
-		 mServiceFragment = FragmentService.getInstance();
-		 fragmentC = new FragmentInfant();
-		 fragmentD = WebViewFragment.getTagIntent("tag_shop");
+		 // exact instances, so a tab the fragment manager restored is taken again by its tag.
+		 fragmentA = (FragmentHome) getSupportFragmentManager().findFragmentByTag("A");
+		 mServiceFragment = (FragmentService) getSupportFragmentManager().findFragmentByTag("B");
+		 fragmentC = (FragmentInfant) getSupportFragmentManager().findFragmentByTag("C");
+		 fragmentD = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("D");
+		 if (fragmentA == null) fragmentA = new FragmentHome();
+		 if (mServiceFragment == null) mServiceFragment = FragmentService.getInstance();
+		 if (fragmentC == null) fragmentC = new FragmentInfant();
+		 if (fragmentD == null) fragmentD = WebViewFragment.getTagIntent("tag_shop");
 		 displayFragmentA();
 		 
 	}

@@ -13,6 +13,7 @@ import com.dorrora.member.AppTestBase;
 import com.dorrora.member.R;
 import com.dorrora.member.app.App;
 import com.dorrora.member.ui.MainActivity;
+import com.dorrora.member.ui.fragment.FragmentHome;
 import com.dorrora.member.ui.music.PlayStoryFragment;
 
 import java.io.InputStream;
@@ -106,5 +107,37 @@ public class StartTest extends AppTestBase {
 		WebView shop = (WebView) main.findViewById(R.id.shop_webview);
 		waitFor(() -> shadowOf(shop).getLastLoadedUrl() != null);
 		assertEquals("http://mall.example/info.html", shadowOf(shop).getLastLoadedUrl());
+	}
+
+	@Test
+	public void recreationKeepsOneCopyOfEachShownTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.tab_2).performClick();
+		controller.recreate();
+		waitFor(() -> true);
+		int tabs = 0;
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getTag() != null && "ABCD".contains(f.getTag())) {
+				tabs++;
+			}
+		}
+		assertEquals(2, tabs);
+	}
+
+	@Test
+	public void adRotationTurnsToEachAdInTurn() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager ads = (ViewPager) controller.get().findViewById(R.id.pager);
+		waitFor(() -> ads.getAdapter() != null);
+		// stops the timer; its task is run by hand below
+		controller.pause().stop();
+		waitFor(() -> true);
+		FragmentHome home = (FragmentHome) controller.get().getSupportFragmentManager().findFragmentByTag("A");
+		for (int i = 0; i < 3; i++) {
+			int next = (ads.getCurrentItem() + 1) % ads.getAdapter().getCount();
+			home.new ScrollPageTask().run();
+			waitFor(() -> true);
+			assertEquals(next, ads.getCurrentItem());
+		}
 	}
 }

@@ -626,9 +626,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Counts up to the number of attached child views, not the adapter count, then wraps
-			// to 0. With 3 children it goes 1, 2, 3, 0.
-			if (currentItem >= (mViewPager.getChildCount())) {
+			// Counts up to the last ad, then wraps to 0. With 3 ads it goes 1, 2, 0.
+			if (currentItem >= (aditemList.size() - 1)) {
 				currentItem = 0;
 			} else {
 				currentItem++;
