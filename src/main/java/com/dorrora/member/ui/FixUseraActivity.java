@@ -97,6 +97,8 @@ public class FixUseraActivity extends Activity {
      * plain save and the image upload.
      */
     Uri uria = Uri.parse("");
+    /** The file the crop screen writes to; it becomes uria only once the crop succeeds. */
+    Uri cropUri = Uri.parse("");
 
     ParseHttpListener<RegBean> regListener = new ParseHttpListener<RegBean>() {
         @Override
@@ -310,7 +312,8 @@ public class FixUseraActivity extends Activity {
             }
         } else if (requestCode == REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
-                // Shows the file the crop activity wrote to uria.
+                // Shows the file the crop activity wrote to cropUri. A cancelled crop keeps uria.
+                uria = cropUri;
                 Glide.with(this).load(uria.toString()).error(R.drawable.ic_launcher).placeholder(R.drawable.ic_launcher).into(iv);
             }
         }
@@ -318,7 +321,7 @@ public class FixUseraActivity extends Activity {
 
     /**
      * Starts the system crop with a 1:1 aspect. The output goes to a new file under external
-     * storage. uria is set before launch so the crop result and judge() both read it.
+     * storage. cropUri is set before launch so the crop result reads it.
      */
     private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -338,10 +341,10 @@ public class FixUseraActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // uria is set even if creating the folder or the file failed.
-        uria = Uri.fromFile(f);
+        // cropUri is set even if creating the folder or the file failed.
+        cropUri = Uri.fromFile(f);
 
-        intent.putExtra("output", uria);
+        intent.putExtra("output", cropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, REQUEST_CROP);
     }

@@ -36,6 +36,8 @@ import com.dorrora.member.ui.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -113,20 +115,7 @@ public class AccountTest extends AppTestBase {
 		writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 500);
 		shadowOf(fix).receiveResult(crop, Activity.RESULT_OK, null);
 
-		ListView rows = (ListView) fix.findViewById(R.id.shit);
-		rows.performItemClick(null, 0, 0);
-		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name);
-		name.setText("豆豆宝");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
-		rows.performItemClick(null, 2, 2);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_adapter)).performItemClick(null, 1, 1);
-		rows.performItemClick(null, 3, 3);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2023, 4, 6);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		fix.findViewById(R.id.tv_messagecount).performClick();
+		fillAndSave(fix, "豆豆宝");
 		waitFor(() -> fix.isFinishing());
 		assertTrue(App.getInstance().getLoginBean().getAlbumUrl().contains("/static/avatar/"));
 		assertEquals("女", App.getInstance().getLoginBean().getSex());
@@ -196,6 +185,39 @@ public class AccountTest extends AppTestBase {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
 		assertEquals("请登录", text(main, R.id.tv_name));
+	}
+
+	/** Fills nickname, sex (女) and birthday (2023-5-6) and taps save. */
+	private static void fillAndSave(FixUseraActivity fix, String nickname) {
+		ListView rows = (ListView) fix.findViewById(R.id.shit);
+		rows.performItemClick(null, 0, 0);
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name);
+		name.setText(nickname);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+		rows.performItemClick(null, 2, 2);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_adapter)).performItemClick(null, 1, 1);
+		rows.performItemClick(null, 3, 3);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2023, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		fix.findViewById(R.id.tv_messagecount).performClick();
+	}
+
+	@Test
+	public void cancelledCropSavesTheProfileWithTheOldAvatar() {
+		FixUseraActivity fix = open(openAccount("13700000001"), R.id.iv_edit, FixUseraActivity.class);
+		String avatar = App.getInstance().getLoginBean().getAlbumUrl();
+		fix.findViewById(R.id.iv).performClick();
+		shadowOf(fix).receiveResult(shadowOf(fix).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of("/sdcard/DCIM/baby.jpg"))));
+		shadowOf(fix).receiveResult(shadowOf(fix).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+		fillAndSave(fix, "乐乐宝");
+		waitFor(() -> fix.isFinishing());
+		assertEquals("乐乐宝", App.getInstance().getLoginBean().getName());
+		assertEquals(avatar, App.getInstance().getLoginBean().getAlbumUrl());
 	}
 
 	private static void writeJpeg(File file, int size) throws Exception {
