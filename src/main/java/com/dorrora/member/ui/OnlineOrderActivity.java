@@ -116,7 +116,10 @@ public class OnlineOrderActivity extends ModelAcitivity {
                 startActivity(intent);
                 break;
             case R.id.btn_right_second:
-                initShopList();
+                // The button shows even without a store list; then it opens nothing.
+                if (mStoreList != null) {
+                    initShopList();
+                }
                 break;
             case R.id.btn_titletab_right:// 宝宝
                 btnBaby.setEnabled(false);

@@ -120,6 +120,15 @@ public class BookingTest extends AppTestBase {
 		assertEquals("您还没有绑定门店，请到门店绑定", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void storeSwitchBeforeTheConfigArrivesOpensNothing() {
+		login("13800000000", "123456");
+		OnlineOrderActivity order = Robolectric.buildActivity(OnlineOrderActivity.class).setup().get();
+		assertNull(App.getInstance().getAppConfigBean());
+		// tapping the store switch must not crash the screen
+		order.findViewById(R.id.btn_right_second).performClick();
+	}
+
 	/** The booking's confirm dialog, not the loading dialog (also an AlertDialog), is up. */
 	private static boolean confirmShown() {
 		return ShadowDialog.getLatestDialog() instanceof AlertDialog
