@@ -174,7 +174,6 @@ public class WebViewActivity extends ModelAcitivity {
         oks.setShareFromQQAuthSupport(false);
         oks.setDialogMode();
         oks.show(this);
-        oks.show(this);
 
     }
 
@@ -215,7 +214,6 @@ public class WebViewActivity extends ModelAcitivity {
             oks.setSilent(false);
             oks.setShareFromQQAuthSupport(false);
             oks.setDialogMode();
-            oks.show(this);
             oks.show(this);
         }
     }

@@ -66,4 +66,17 @@ public class WebGameTest extends AppTestBase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "showShare?s=1-1001-0"));
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
+
+	@Test
+	public void gamePageReadsItsAlbumIdWithoutBlockingThePageStart() {
+		WebViewActivity page = openTile(5);
+		String url = server.baseUrl() + "page/game.html?memberId=1001";
+		WebView web = webView(page, url);
+		WebViewFragment fragment = (WebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+		assertNull(fragment.getAblumId());
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		// the start returns before the page's header is fetched
+		assertNull(fragment.getAblumId());
+		waitFor(() -> fragment.getAblumId() != null);
+	}
 }

@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -56,7 +57,7 @@ public class WebViewFragment extends BaseFragment {
 
 	private IWebJSInterface mWebJsInterface;
 	private HttpContext localContext;
-	private String ablumId;
+	private volatile String ablumId;
 
 	private static final String KEY_ABLUMID = "albumId";
 
@@ -94,7 +95,7 @@ public class WebViewFragment extends BaseFragment {
 		}
 		setCookie();
 		
-        // allow the network requests made on the main thread in onPageStarted
+        // allow network requests on the main thread
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -165,41 +166,47 @@ public class WebViewFragment extends BaseFragment {
 			}
 
 			@Override
-            public void onPageStarted(WebView view, String urlConection, Bitmap favicon) 
+            public void onPageStarted(WebView view, final String urlConection, Bitmap favicon) 
 			{
 				Log.v("info", "===>>> onPageStarted method is called!");
 			    super.onPageStarted(view, urlConection, favicon);
-			    try 
-			    {
-			        URL url = new URL(urlConection);
-			        URLConnection conexion = url.openConnection();
-			        conexion.setConnectTimeout(3000);
-			        conexion.connect();
-			        conexion.getContentLength();
+			    // The album id comes in a header of the page's answer, so the page is fetched again,
+			    // off the main thread.
+			    new Thread() { public void run() {
+				    try 
+				    {
+				        URL url = new URL(urlConection);
+				        URLConnection conexion = url.openConnection();
+				        conexion.setConnectTimeout(3000);
+				        conexion.connect();
+				        conexion.getContentLength();
+				        if (conexion instanceof HttpURLConnection) ((HttpURLConnection) conexion).disconnect();
 			        
-			        HttpGet httpGet = new HttpGet(urlConection);
+				        HttpGet httpGet = new HttpGet(urlConection);
 			        
-			        HttpClient httpClient = new DefaultHttpClient();
-			        HttpResponse response = httpClient.execute(httpGet, localContext);
+				        HttpClient httpClient = new DefaultHttpClient();
+				        HttpResponse response = httpClient.execute(httpGet, localContext);
 			        
-			        if (response.getStatusLine().getStatusCode() == 200){
+				        if (response.getStatusLine().getStatusCode() == 200){
 			        	
-			        	Header[] headers = response.getAllHeaders();
+				        	Header[] headers = response.getAllHeaders();
 			        	
-			        	for (Header head : headers) {
-			        		if(head.getName().contains(KEY_ABLUMID))
-			        		{
-			        			ablumId = head.getValue();
+				        	for (Header head : headers) {
+				        		if(head.getName().contains(KEY_ABLUMID))
+				        		{
+				        			ablumId = head.getValue();
 			        			
-			        		}
-			        	}
-			        }
+				        		}
+				        	}
+				        }
+				        httpClient.getConnectionManager().shutdown();
 	
-			    } 
-			    catch (Exception e) 
-			    {
-			        e.printStackTrace();
-			    }
+				    } 
+				    catch (Exception e) 
+				    {
+				        e.printStackTrace();
+				    }
+			    } }.start();
 			}
 			
             @Override
