@@ -60,14 +60,19 @@ public class AccountInfoActivity extends ModelAcitivity {
         ivHeader  = (ImageView) findViewById(R.id.ivHeader);
         ivEdit    = (ImageView) findViewById(R.id.iv_edit);
         ivEdit.setOnClickListener(this);
-        // Any exception here, such as a non-numeric message count, silently skips the rest of the
-        // profile; the click listeners below are still set.
+        // Any other exception here silently skips the rest of the profile; the click listeners
+        // below are still set.
         try {
             LoginBean loginUser = App.getInstance().getLoginBean();
             if (loginUser != null) {
-                // parseInt throws on null or non-numeric text, which abandons the remaining
-                // fields. The badge appears only for a count above zero.
-                int message = Integer.parseInt(loginUser.getMessage());
+                // A null or non-numeric count shows no badge and the fields below still fill.
+                // The badge appears only for a count above zero.
+                int message = 0;
+                try {
+                    message = Integer.parseInt(loginUser.getMessage());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 if (message > 0) {
                     tvMessageCount.setVisibility(View.VISIBLE);
                     tvMessageCount.setText(""+message);

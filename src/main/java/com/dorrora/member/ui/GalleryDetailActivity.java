@@ -129,23 +129,24 @@ public class GalleryDetailActivity extends ModelAcitivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.iv_download) {
-			// The id is read on the UI thread. Message 99 is sent after the save whatever the save
-			// returned.
+			// The id and the image are read on the UI thread. Message 99 is sent only when the save
+			// returned a file.
 			final String mId = mAlbums.get(galleryPager.getCurrentItem()).getId();
+			final String mBig = mAlbums.get(galleryPager.getCurrentItem()).getBig();
 			new Thread() {
 				public void run() {
-					ablumAdatper.saveMyBitmap(mId, mAlbums
-							.get(galleryPager.getCurrentItem()).getBig());
-					handler.sendEmptyMessage(99);
+					if (ablumAdatper.saveMyBitmap(mId, mBig) != null) {
+						handler.sendEmptyMessage(99);
+					}
 				};
 			}.start();
 		} else if (id == R.id.iv_share) {
+			final String mSmall = mAlbums.get(galleryPager.getCurrentItem()).getSmall();
 			new Thread(){
 				public void run() {
 					// The share copy is saved under one fixed name. A null file posts nothing, so
 					// no share dialog appears.
-					File saveFile = ablumAdatper.saveMyBitmap("shareiamge", mAlbums
-							.get(galleryPager.getCurrentItem()).getSmall());
+					File saveFile = ablumAdatper.saveMyBitmap("shareiamge", mSmall);
 					if(saveFile != null){
 						Message msg = handler.obtainMessage(999);
 						msg.obj = saveFile.getAbsolutePath();

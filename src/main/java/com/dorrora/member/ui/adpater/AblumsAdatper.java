@@ -57,7 +57,8 @@ public class AblumsAdatper extends PagerAdapter {
 	/**
 	 * 保存图片
 	 * @param bitName :图片名字
-	 * @param url :图片地址 */
+	 * @param url :图片地址
+	 * @return the saved file, or null when the image could not be saved */
 	@SuppressLint("SdCardPath")  
 	 public File saveMyBitmap(String bitName ,String url){  
 		FileOutputStream fOut = null;  
@@ -85,7 +86,9 @@ public class AblumsAdatper extends PagerAdapter {
         	} catch (FileNotFoundException e) { 
         		e.printStackTrace();  
         	}
-        	mFatcher.downloadUrlToStream(url, fOut ); 
+        	if (!mFatcher.downloadUrlToStream(url, fOut )) {
+        		f = null;
+        	}
         	try {  
         		fOut.flush();  
         		} catch (IOException e) { 

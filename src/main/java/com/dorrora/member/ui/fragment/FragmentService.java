@@ -169,6 +169,12 @@ public class FragmentService extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mImageFetcher.closeCache();
+    }
+
+    @Override
     public int setContentLayoutId() {
         return R.layout.fragment_customer_service;
     }
