@@ -173,39 +173,39 @@ public class WebViewFragment extends BaseFragment {
 			    // The album id comes in a header of the page's answer, so the page is fetched again,
 			    // off the main thread.
 			    new Thread() { public void run() {
-				    try 
-				    {
-				        URL url = new URL(urlConection);
-				        URLConnection conexion = url.openConnection();
-				        conexion.setConnectTimeout(3000);
-				        conexion.connect();
-				        conexion.getContentLength();
-				        if (conexion instanceof HttpURLConnection) ((HttpURLConnection) conexion).disconnect();
+			    try 
+			    {
+			        URL url = new URL(urlConection);
+			        URLConnection conexion = url.openConnection();
+			        conexion.setConnectTimeout(3000);
+			        conexion.connect();
+			        conexion.getContentLength();
+			        if (conexion instanceof HttpURLConnection) ((HttpURLConnection) conexion).disconnect();
 			        
-				        HttpGet httpGet = new HttpGet(urlConection);
+			        HttpGet httpGet = new HttpGet(urlConection);
 			        
-				        HttpClient httpClient = new DefaultHttpClient();
-				        HttpResponse response = httpClient.execute(httpGet, localContext);
+			        HttpClient httpClient = new DefaultHttpClient();
+			        HttpResponse response = httpClient.execute(httpGet, localContext);
 			        
-				        if (response.getStatusLine().getStatusCode() == 200){
+			        if (response.getStatusLine().getStatusCode() == 200){
 			        	
-				        	Header[] headers = response.getAllHeaders();
+			        	Header[] headers = response.getAllHeaders();
 			        	
-				        	for (Header head : headers) {
-				        		if(head.getName().contains(KEY_ABLUMID))
-				        		{
-				        			ablumId = head.getValue();
+			        	for (Header head : headers) {
+			        		if(head.getName().contains(KEY_ABLUMID))
+			        		{
+			        			ablumId = head.getValue();
 			        			
-				        		}
-				        	}
-				        }
-				        httpClient.getConnectionManager().shutdown();
+			        		}
+			        	}
+			        }
+			        httpClient.getConnectionManager().shutdown();
 	
-				    } 
-				    catch (Exception e) 
-				    {
-				        e.printStackTrace();
-				    }
+			    } 
+			    catch (Exception e) 
+			    {
+			        e.printStackTrace();
+			    }
 			    } }.start();
 			}
 			
