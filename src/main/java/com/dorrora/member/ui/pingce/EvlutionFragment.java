@@ -163,32 +163,25 @@ public class EvlutionFragment extends BaseFragment implements View.OnClickListen
                 bar1.setColor(Color.parseColor("#50C3E4"));
                 System.out.println("bar1 Heigh="+barHeigh);
                 bar1.setValue(barHeigh);
+                points.add(bar1);
                 Bar bar2 = new Bar();
                 bar2.setColor(Color.parseColor("#4DCE98"));
                 if (resultList.size() > 1) {
                     bar2.setValue((int) (tempItemHeight * reportModel.getTestResult().get(1).getAbilityMonthAge()));
+                    points.add(bar2);
                 }
 
                 Bar bar3 = new Bar();
                 bar3.setColor(Color.parseColor("#E9B529"));
                 if (resultList.size() > 2) {
                     bar3.setValue((int) (tempItemHeight * reportModel.getTestResult().get(2).getAbilityMonthAge()));
+                    points.add(bar3);
                 }
 
                 Bar bar4 = new Bar();
                 bar4.setColor(Color.parseColor("#ED7376"));
                 if (resultList.size() > 3) {
                     bar4.setValue((int) (tempItemHeight * reportModel.getTestResult().get(3).getAbilityMonthAge()));
-                }
-
-                points.add(bar1);
-                if (resultList.size() > 1) {
-                    points.add(bar2);
-                }
-                if (resultList.size() > 2) {
-                    points.add(bar3);
-                }
-                if (resultList.size() > 3) {
                     points.add(bar4);
                 }
 
