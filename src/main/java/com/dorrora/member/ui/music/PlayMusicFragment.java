@@ -235,20 +235,6 @@ public class PlayMusicFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	/**
-	 * Returns null when the index is outside the list.
-	 */
-	private String getPlayMp3Url() {
-		String url = null;
-		if (musicListIndex >= 0
-				&& musicListIndex < selectCourse.getMusics().size()) {
-
-			url = selectCourse.getMusics().get(musicListIndex).getMp3Url();
-
-		}
-		return url;
-	}
-
 	private void updatePlayListStatu() {
 
 	}
