@@ -10,44 +10,23 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dorrora.member.app.App;
 import com.dorrora.member.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.StandInServer;
-
 /**
- * The start command's host (README, "Start"): starts the stand-in server, launches the app from
- * its launcher in Robolectric with the base-url setting pointing at that server, writes a
- * screenshot of what shows to target/start-screen.png and prints the visible texts. Not a test:
+ * The start command's host (README, "Start"): starts the stand-in server (AppTestBase), launches
+ * the app from its launcher in Robolectric with the base-url setting pointing at that server,
+ * writes a screenshot of what shows to target/start-screen.png and prints the visible texts. Not a test:
  * its name keeps it out of `mvn test`.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LauncherHost {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty(App.KEY_BASE_URL, server.baseUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class LauncherHost extends AppTestBase {
 
 	@Test
 	public void launch() throws Exception {
