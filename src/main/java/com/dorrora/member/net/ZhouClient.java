@@ -100,7 +100,7 @@ public class ZhouClient {
                             LogUtils.e("请求失败:" + msg);
                             if (listener != null) {
                                 if (!listener.isStopRequest()) {
-                                    listener.onHttpFailure(10003, msg);
+                                    listener.onHttpFailure(ErrorCode.REMOTE_ERROR, msg);
                                 }
                             }
                         }
@@ -110,7 +110,7 @@ public class ZhouClient {
             // can reset their UI, and isStopRequest is not checked here.
             if (listener != null) {
                 listener.requestCallBack();
-                listener.onHttpFailure(10001, "网络未连接");
+                listener.onHttpFailure(ErrorCode.NOT_NET, "网络未连接");
             }
         }
     }
