@@ -156,7 +156,7 @@ public class BarGraph extends View {
         if (fullImage == null || shouldUpdate == true) {
             fullImage = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas bufferCanvas = new Canvas(fullImage);
-            bufferCanvas.drawColor(0);
+            bufferCanvas.drawColor(Color.TRANSPARENT);
             float max = 100.0f;
             float padding = 20f;
             int startPadding = 50;
