@@ -187,7 +187,7 @@ public class BarGraph extends View {
             // the axis is at y 460 and the top grid line at y 10.
             int py1 = (int) (BarGraph.this.getHeight() - padding) / 9;
             // For width 960: px = (960 - 60) / 9 = 100, so the grid ends at x 950.
-            int px = (int) (BarGraph.this.getWidth() - startPadding - 10) / 9;
+            int px = (BarGraph.this.getWidth() - startPadding - 10) / 9;
             int tempy = py;// 网格底部y坐标
             int tempy2 = py - py1 * 9;// 100处的y坐标
             int tempx2 = startPadding + px * 9;// 最大的x坐标
