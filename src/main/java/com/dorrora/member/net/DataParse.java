@@ -33,12 +33,11 @@ public class DataParse<T> {
 	 *            集合类型
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
 	public static <K> List<K> parseJsonList(String userObject, Type type) {
 		List<K> fromJson;
 		try {
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-			fromJson = (List<K>) gson.fromJson(userObject, type);
+			fromJson = gson.fromJson(userObject, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			fromJson = Collections.emptyList();
