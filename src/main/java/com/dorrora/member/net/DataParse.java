@@ -141,12 +141,10 @@ public class DataParse<T> {
 	 * @return json解析后的实体对象
 	 */
 	public static <K> K parseObjectJson(Class<K> clazz, JSONObject json) {
-		K result;
 		if (json == null) {
 			return null;
 		}
-		result = parseObjectJson(clazz, json.toString());
-		return result;
+		return parseObjectJson(clazz, json.toString());
 	}
 
 	/**
