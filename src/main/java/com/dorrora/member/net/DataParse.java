@@ -27,17 +27,17 @@ public class DataParse<T> {
 	/**
 	 * 将Json转换为T的集合
 	 * 
-	 * @param userObject
+	 * @param json
 	 *            json数据
 	 * @param type
 	 *            集合类型
 	 * @return
 	 */
-	public static <K> List<K> parseJsonList(String userObject, Type type) {
+	public static <K> List<K> parseJsonList(String json, Type type) {
 		List<K> fromJson;
 		try {
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-			fromJson = gson.fromJson(userObject, type);
+			fromJson = gson.fromJson(json, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			fromJson = Collections.emptyList();
