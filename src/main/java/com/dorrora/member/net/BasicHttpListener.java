@@ -26,7 +26,7 @@ public abstract class BasicHttpListener implements IHttpListener {
 	 * 错误信息对应的key
 	 */
 	private final String KEY_ERROR = "errors";
-	public abstract void onSuccess(String type);
+	public abstract void onSuccess(String data);
 
 	public void beforeRequest() {
 	};

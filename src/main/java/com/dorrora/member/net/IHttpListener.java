@@ -12,7 +12,7 @@ public interface IHttpListener {
 	public void requestCallBack();
 
 	/** Success when server return correct. */
-	public void onHttpSuccess(String type);
+	public void onHttpSuccess(String result);
 
 	/** Failure when server return wrong. */
 	public void onHttpFailure(int errCode, String errMsg);
