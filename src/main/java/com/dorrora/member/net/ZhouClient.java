@@ -56,7 +56,7 @@ public class ZhouClient {
      * then onHttpSuccess or onHttpFailure only while isStopRequest() is false. Failure codes are
      * 10001 for no network and 10003 for a failed request.
      */
-    private static void requestServer(HttpUtils mHttpUtils, HttpRequest.HttpMethod method,
+    private static void requestServer(HttpUtils httpUtils, HttpRequest.HttpMethod method,
                                String url, RequestParams params, final IHttpListener listener){
 
         if (NetUtil.checkNetWork()) {
@@ -66,14 +66,14 @@ public class ZhouClient {
             String requestUrl = getAbsoluteUrl(url);
             LogUtils.d("requestUrl:" + requestUrl);
             LogUtils.d("RequestParams:" + new Gson().toJson(params));
-            mHttpUtils.configCookieStore(getPcs());
+            httpUtils.configCookieStore(getPcs());
             // An expiry of 0 keeps repeated GETs from being answered from the client's response
             // cache.
-            mHttpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.configCurrentHttpCacheExpiry(0);
             if (listener!=null) {
                 listener.beforeRequest();
             }
-            mHttpUtils.send(method, requestUrl, params,
+            httpUtils.send(method, requestUrl, params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
