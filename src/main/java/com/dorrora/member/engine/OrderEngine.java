@@ -17,21 +17,21 @@ public class OrderEngine {
 	public static final String BABYTYPE_CHILD = "1";
 
 	/** 游泳 婴儿 */
-	public static void orderDays(Context mConomponentContext, String babytype, IHttpListener listener) {
+	public static void orderDays(Context context, String babytype, IHttpListener listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("babyType", babytype); // 0 游泳 婴幼儿 1 儿童
-		ZhouClient.request(mConomponentContext, HttpRequest.HttpMethod.POST, Order.days, params, listener);
+		ZhouClient.request(context, HttpRequest.HttpMethod.POST, Order.days, params, listener);
 	}
 
-	public static void getShopList(Context mConomponentContext, IHttpListener listener) {
+	public static void getShopList(Context context, IHttpListener listener) {
 		RequestParams params = new RequestParams();
 
-		ZhouClient.request(mConomponentContext, HttpRequest.HttpMethod.GET, Order.shoplist,
+		ZhouClient.request(context, HttpRequest.HttpMethod.GET, Order.shoplist,
 				params, listener);
 	}
 
 	/** 游泳 婴儿 */
-	public static void reserveHours(Context mConomponentContext, String time, String babytype, String shopId,
+	public static void reserveHours(Context context, String time, String babytype, String shopId,
 			IHttpListener listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("babyType", babytype); // 0 游泳 婴幼儿 1 儿童
@@ -39,12 +39,12 @@ public class OrderEngine {
 		if (!TextUtils.isEmpty(shopId)) {
 			params.addBodyParameter("storeId", shopId);
 		}
-		ZhouClient.request(mConomponentContext, HttpRequest.HttpMethod.POST, Order.hours, params,
+		ZhouClient.request(context, HttpRequest.HttpMethod.POST, Order.hours, params,
 				listener);
 	}
 
 	/** 游泳 婴儿 */
-	public static void reserveTeacher(Context mConomponentContext, String reserveDate,
+	public static void reserveTeacher(Context context, String reserveDate,
 			String babyType, String hour, String minute, String shopId, IHttpListener listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("babyType", babyType); // 0 游泳 婴幼儿 1 儿童
@@ -54,7 +54,7 @@ public class OrderEngine {
 		if (!TextUtils.isEmpty(shopId)) {
 			params.addBodyParameter("storeId", shopId);
 		}
-		ZhouClient.request(mConomponentContext, HttpRequest.HttpMethod.POST, Order.teachers,
+		ZhouClient.request(context, HttpRequest.HttpMethod.POST, Order.teachers,
 				params, listener);
 	}
 
