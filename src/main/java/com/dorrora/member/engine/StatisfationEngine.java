@@ -17,10 +17,10 @@ public class StatisfationEngine {
 	}
 
 	/** 本赛季上完后，对水中表现，作出评价 */
-	public static void swimSatisfaction(Context context, String id, String s, IHttpListener listener) {
+	public static void swimSatisfaction(Context context, String id, String satisfaction, IHttpListener listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		params.addBodyParameter("satisfaction", s);
+		params.addBodyParameter("satisfaction", satisfaction);
 		ZhouClient.request(context, HttpMethod.POST, Swim.satisfaction, params, listener);
 	}
 }
