@@ -40,18 +40,18 @@ public class GrowthEngine {
 		JSONArray titles = json.names();
 		int cols = titles.length();
 		String title;
-		JSONArray userPointsJson;
+		JSONArray pointsJson;
 		for (int i = 0; i < cols; i++) {
 			title = titles.get(i).toString();
-			userPointsJson = json.getJSONArray(title);
+			pointsJson = json.getJSONArray(title);
 			// Keys are matched after trim and lowercasing, so " MAX " counts as max. Other keys
 			// are skipped.
 			if ("min".equals(title.trim().toLowerCase())) {
-				analysisPoint(bean, Growth.Type.MIN, userPointsJson);
+				analysisPoint(bean, Growth.Type.MIN, pointsJson);
 			} else if ("max".equals(title.trim().toLowerCase())) {
-				analysisPoint(bean, Growth.Type.MAX, userPointsJson);
+				analysisPoint(bean, Growth.Type.MAX, pointsJson);
 			} else if ("user".equals(title.trim().toLowerCase())) {
-				analysisPoint(bean, Growth.Type.USER, userPointsJson);
+				analysisPoint(bean, Growth.Type.USER, pointsJson);
 			}
 		}
 
@@ -64,13 +64,13 @@ public class GrowthEngine {
 	 * for a member not yet measured, leaves the bounds to the other curves.
 	 */
 	private void analysisPoint(Growth bean, Growth.Type mType,
-			JSONArray userPointsJson) throws JSONException {
-		int size = userPointsJson.length();
+			JSONArray pointsJson) throws JSONException {
+		int size = pointsJson.length();
 		JSONObject data;
 		String x;
 		String y;
 		for (int i = 0; i < size; i++) {
-			data = userPointsJson.getJSONObject(i);
+			data = pointsJson.getJSONObject(i);
 			x = data.getString("x");
 			y = data.getString("y");
 
@@ -79,22 +79,22 @@ public class GrowthEngine {
 		// Bounds come from the ends of the array, not a scan, so the server must send points in
 		// ascending order.
 		if (mType == Growth.Type.MIN) {
-			data = userPointsJson.getJSONObject(0);
+			data = pointsJson.getJSONObject(0);
 			x = data.getString("x");
 			y = data.getString("y");
 			bean.addMinPoint(Float.valueOf(x), Float.valueOf(y));
 		} else if (mType == Growth.Type.MAX) {
-			data = userPointsJson.getJSONObject(size - 1);
+			data = pointsJson.getJSONObject(size - 1);
 			x = data.getString("x");
 			y = data.getString("y");
 			bean.addMaxPoint(Float.valueOf(x), Float.valueOf(y));
 		} else if (mType == Growth.Type.USER && size > 0) {
-			data = userPointsJson.getJSONObject(size - 1);
+			data = pointsJson.getJSONObject(size - 1);
 			x = data.getString("x");
 			y = data.getString("y");
 			bean.addMaxPoint(Float.valueOf(x), Float.valueOf(y));
 
-			data = userPointsJson.getJSONObject(0);
+			data = pointsJson.getJSONObject(0);
 			x = data.getString("x");
 			y = data.getString("y");
 			bean.addMinPoint(Float.valueOf(x), Float.valueOf(y));
