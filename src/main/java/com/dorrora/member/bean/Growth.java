@@ -26,19 +26,19 @@ public class Growth {
 	 * Returns the live list, not a copy, so changes by the caller show up in this object.
 	 */
 	public ArrayList<Point> getPointsByType(Type mType) {
-		ArrayList<Point> mixPoints = null;
+		ArrayList<Point> points = null;
 		switch (mType) {
 		case MIN:
-			mixPoints = this.mixPoints;
+			points = this.mixPoints;
 			break;
 		case MAX:
-			mixPoints = this.maxPoints;
+			points = this.maxPoints;
 			break;
 		case USER:
-			mixPoints = this.userPoints;
+			points = this.userPoints;
 			break;
 		}
-		return mixPoints;
+		return points;
 	}
 
 	/**
