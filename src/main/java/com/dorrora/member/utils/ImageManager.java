@@ -278,9 +278,9 @@ public final class ImageManager {
 					switch (msg.what) {
 					case DOWN_SUCCESS:
 						if (ref.listener == null) {
-							setViewBitmap(ref.view, ref.temp, 0);
+							setViewBitmap(ref.view, ref.bitmap, 0);
 						} else {
-							ref.listener.onImageLoadFinish(ref.view, ref.temp,
+							ref.listener.onImageLoadFinish(ref.view, ref.bitmap,
 									ref.tag);
 						}
 						break;
@@ -413,7 +413,7 @@ public final class ImageManager {
 		private void downFinish(ImageRef ref, File file) {
 			Bitmap bm = decodeBitmapFromFile(file);
 			if (bm != null) {
-				ref.temp = bm;
+				ref.bitmap = bm;
 				addBitmapToMemoryCache(ref.key, bm);
 				mHandler.obtainMessage(DOWN_SUCCESS, ref).sendToTarget();
 			} else {
@@ -433,7 +433,7 @@ public final class ImageManager {
 		String key;
 		String url;
 		View view;
-		Bitmap temp;
+		Bitmap bitmap;
 		Bitmap failBitmap;
 		int failResId;
 		Object tag;
