@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement that answers the
- * endpoints of the app's BabyUrl (described in the notes' API.md) on 127.0.0.1, under "/s/". Every
+ * endpoints of the app's BabyUrl on 127.0.0.1, under "/s/". Every
  * answer is computed from its own in-memory state, which starts fresh from seed.json. Each API area
  * is one class (AccountApi, OrderApi, ...); Req is the shared request and envelope helper.
  * Run: java standin.StandInServer [port]  (default 8080); it prints its base URL.

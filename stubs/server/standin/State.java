@@ -290,7 +290,7 @@ final class State {
 		return (int) messages.stream().filter(g -> g.member.equals(m.id) && !g.read).count();
 	}
 
-	/** The member object of API.md section 1: every value a string. */
+	/** The member object (the app's LoginBean): every value a string. */
 	Map<String, Object> memberJson(Member m, String base) {
 		int months = monthAge(m);
 		String age = months < 0 ? "" : months < 12 ? months + "个月"
