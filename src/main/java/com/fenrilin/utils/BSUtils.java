@@ -195,8 +195,7 @@ public final class BSUtils {
                 // PNG is lossless, so the quality argument 0 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
             } else if (data instanceof byte[]) {
-                Object data1 = (byte[]) data;
-                byte[] imagedata = (byte[]) data1;
+                byte[] imagedata = (byte[]) data;
                 os.write(imagedata);
             }
         }

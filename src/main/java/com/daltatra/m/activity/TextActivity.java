@@ -139,7 +139,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, mEmptyToast, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			mTask = (ConfirmTask) new ConfirmTask(TextActivity.this);
+			mTask = new ConfirmTask(TextActivity.this);
 			mTask.execute(String.valueOf(mIndex), mEditView.getText()
 					.toString().trim());
 			break;
