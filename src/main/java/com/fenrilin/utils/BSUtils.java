@@ -63,8 +63,7 @@ public final class BSUtils {
         // The package name is prefixed so each host app gets its own file, e.g. "com.daltatra.m"
         // gives "com.daltatra.mbshare_save" (no separator). Mode 0 is MODE_PRIVATE.
         String prefName = info.packageName + "bshare_save";
-        SharedPreferences settings = ctx.getSharedPreferences(prefName, 0);
-        return settings;
+        return ctx.getSharedPreferences(prefName, 0);
     }
 
     /**
@@ -78,8 +77,7 @@ public final class BSUtils {
         // Same naming rule as getSharedPreference, with a separate suffix so OAuth data is kept
         // apart from share settings.
         String prefName = info.packageName + "bshare_oauth_info";
-        SharedPreferences settings = ctx.getSharedPreferences(prefName, 0);
-        return settings;
+        return ctx.getSharedPreferences(prefName, 0);
     }
 
     /**
@@ -92,8 +90,7 @@ public final class BSUtils {
         ApplicationInfo info = ctx.getApplicationInfo();
         // Same naming rule, with a third suffix for user info.
         String prefName = info.packageName + "bshare_user_info";
-        SharedPreferences settings = ctx.getSharedPreferences(prefName, 0);
-        return settings;
+        return ctx.getSharedPreferences(prefName, 0);
     }
 
     /**
@@ -106,9 +103,8 @@ public final class BSUtils {
         // showToasts is one static switch for the whole process. When it is false, no notification
         // is shown from any caller.
         if (showToasts) {
-            CharSequence text = charSq;
             int duration = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(context, text, duration);
+            Toast toast = Toast.makeText(context, charSq, duration);
             toast.show();
         }
     }

@@ -93,8 +93,7 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
         @Override
         protected ModelData doInBackground(String... params) {
 
-            ModelData result = MessageService.read(context, params[0]);
-            return result;
+            return MessageService.read(context, params[0]);
         }
 
         @Override

@@ -330,12 +330,11 @@ public class OrderDetailActivity extends FragmentActivity implements
 
 			// Tapping the avatar also chooses this cell. The grid redraws after this handler
 			// returns, so it sees the new mSelected and clears the old mark.
-			final ViewHolder holder1 = holder;
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					holder1.selectImage
+					holder.selectImage
 							.setImageResource(R.drawable.choose_select);
 					notifyDataSetChanged();
 
@@ -372,10 +371,8 @@ public class OrderDetailActivity extends FragmentActivity implements
 		@Override
 		protected ModelData<OrderTeacher> doInBackground(Object... params) {
 
-			ModelData<OrderTeacher> teachers = OrderService.reserveTeachers(
+			return OrderService.reserveTeachers(
 					this.context, mDate, mBabyType, mHour, mMinute);
-
-			return teachers;
 		}
 
 		@Override
@@ -449,11 +446,9 @@ public class OrderDetailActivity extends FragmentActivity implements
 		@Override
 		protected ModelData doInBackground(Object... params) {
 
-			ModelData model = OrderService.reserveConfirm(
+			return OrderService.reserveConfirm(
 					this.context, mDate, mBabyType, mHour, mMinute,
 					String.valueOf(params[0]));
-
-			return model;
 		}
 
 		@Override

@@ -270,9 +270,7 @@ public class OrderListActivity extends FragmentActivity implements
 		@Override
 		protected ModelData<OrderList> doInBackground(Object... params) {
 
-			ModelData<OrderList> orders = OrderService.reserveList(this.context);
-
-			return orders;
+			return OrderService.reserveList(this.context);
 		}
 
 		@Override
@@ -351,10 +349,8 @@ public class OrderListActivity extends FragmentActivity implements
 
 			hasCancel = true;
 			
-			ModelData model = OrderService.reserveCancel(
+			return OrderService.reserveCancel(
 					this.context, String.valueOf(params[0]));
-
-			return model;
 		}
 
 		@Override

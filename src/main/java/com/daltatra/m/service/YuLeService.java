@@ -108,8 +108,7 @@ public class YuLeService extends Service {
 			ModelData<Poll> data = PollService.poll(service);
 
 			if (data != null) {
-				int result = data.getResultCode();
-				switch (result) {
+				switch (data.getResultCode()) {
 				case 0:
 					savePollInfo(data.getInfo());
 					break;
@@ -124,8 +123,7 @@ public class YuLeService extends Service {
 			if (result == null) {
 				Log.d(TAG, "onPostExecute result == null");
 			} else {
-				int resultCode = result.getResultCode();
-				switch (resultCode) {
+				switch (result.getResultCode()) {
 				case 0:
 					String countStr = result.getInfo().getCount();
 					try {

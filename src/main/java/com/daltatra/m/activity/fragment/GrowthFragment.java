@@ -350,8 +350,7 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 	
 		@Override
 		protected ModelData<Growth> doInBackground(Object... params) {
-			ModelData<Growth> growths = GrowthService.growth(context, type);
-			return growths;
+			return GrowthService.growth(context, type);
 		}
 		
 		@Override

@@ -160,8 +160,7 @@ View.OnClickListener{
 							// anything newer.
 							lastId = mMessages.get(0).getId();
 						}
-					ModelData<Message> message = MessageService.messageList(context ,"last", lastId);
-					return message;
+					return MessageService.messageList(context ,"last", lastId);
 				}
 				@Override
 				protected void onPostExecute(ModelData<Message> result) {
@@ -235,8 +234,7 @@ View.OnClickListener{
 
 		@Override
 		protected ModelData<Message> doInBackground(Object... params) {
-			ModelData<Message> message = MessageService.messageList(context,String.valueOf(params[0]),String.valueOf(params[1]));
-			return message;
+			return MessageService.messageList(context,String.valueOf(params[0]),String.valueOf(params[1]));
 		}
 
 		@Override

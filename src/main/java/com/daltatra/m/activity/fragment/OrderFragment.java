@@ -344,8 +344,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected ModelData<OrderDay> doInBackground(Object... params) {
-			ModelData<OrderDay> result = OrderService.reserveDays( context ,String.valueOf(params[0]));
-			return result;
+			return OrderService.reserveDays( context ,String.valueOf(params[0]));
 		}
 		
 		@Override
@@ -479,8 +478,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 		protected ModelData doInBackground(Object... params) {
 			// Recorded here for the same-day check in onPostExecute.
 			currentDay = String.valueOf(params[1]);
-			ModelData result = OrderService.reserveCancel(context,String.valueOf(params[0]));
-			return result;
+			return OrderService.reserveCancel(context,String.valueOf(params[0]));
 		}
 		
 		@Override

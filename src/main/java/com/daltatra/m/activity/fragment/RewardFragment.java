@@ -124,8 +124,7 @@ public class RewardFragment extends Fragment implements OnClickListener {
 
 		@Override
 		protected ModelData<Reward> doInBackground(Object... params) {
-            ModelData<Reward> result = RewardService.point(context);
-			return result;
+			return RewardService.point(context);
 		}
 
 		@Override
