@@ -36,6 +36,7 @@ import com.daltatra.m.application.App;
 import com.daltatra.m.component.gallery.ImageAdapter;
 import com.daltatra.m.model.Album;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.AlbumService;
 import com.daltatra.m.util.AsyncTask;
 import com.daltatra.m.util.ImageCache;
@@ -480,16 +481,16 @@ public class GalleryDetailActivity extends FragmentActivity implements View.OnCl
                 } else {
                     if (!isCancelled()) {
                         switch (result.getResultCode()) {
-                            case -1:
+                            case Response.ServerError:
                                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 0:
+                            case Response.OK:
                                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 1:
+                            case Response.NotLogin:
                                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case Response.LogicalErrors:
                                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                                 break;
                             default:

@@ -23,6 +23,7 @@ import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Login;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.LoginOutService;
 import com.daltatra.m.service.YuLeService;
 import com.daltatra.m.util.AsyncTask;
@@ -171,7 +172,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ModelData<Login> login = LoginOutService.login(context, passport, password);
             // The login is stored here, before onPostExecute, so that initView reads the new data.
             // It is stored even if the activity has finished by then.
-            if (login != null && login.getResultCode() == 0) {
+            if (login != null && login.getResultCode() == Response.OK) {
                 App.getInstance().setLogin(login.getInfo());
             }
 
@@ -199,7 +200,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Code 0 saves the credentials and re-renders. Codes -1 and 2 show a long toast, code
             // 1 shows a short toast, and any other code shows nothing.
             switch (result.getResultCode()) {
-                case 0:
+                case Response.OK:
 
                     App.getInstance().getUserInfo().setLoginName(passport);
                     App.getInstance().getUserInfo().setPassword(password);
@@ -210,15 +211,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     initView();
 
                     break;
-                case -1:
+                case Response.ServerError:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                     break;
-                case 1:
+                case Response.NotLogin:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case Response.LogicalErrors:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                     break;

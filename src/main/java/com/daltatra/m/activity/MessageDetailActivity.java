@@ -12,6 +12,7 @@ import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Message;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.MessageService;
 import com.daltatra.m.util.AsyncTask;
 
@@ -117,17 +118,17 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
             // Code 0 falls through to default and shows nothing. Codes -1, 1 and 2 show the
             // server's message as a short toast.
             switch (result.getResultCode()) {
-                case -1:
+                case Response.ServerError:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 
                     break;
-                case 1:
+                case Response.NotLogin:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 
                     break;
-                case 2:
+                case Response.LogicalErrors:
 
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 

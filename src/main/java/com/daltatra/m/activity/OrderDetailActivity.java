@@ -21,6 +21,7 @@ import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.OrderTeacher;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.OrderService;
 import com.daltatra.m.util.AsyncTask;
 import com.daltatra.m.util.ImageCache;
@@ -394,21 +395,21 @@ public class OrderDetailActivity extends FragmentActivity implements
 				}
 			
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					// This appends to the list. It starts empty in onCreate and is filled only
 					// here.
 					teachers.addAll(result.getModels());
 					adapter.notifyDataSetChanged();
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -463,11 +464,11 @@ public class OrderDetailActivity extends FragmentActivity implements
 				}
 			
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					
@@ -478,11 +479,11 @@ public class OrderDetailActivity extends FragmentActivity implements
 					}
 					
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;

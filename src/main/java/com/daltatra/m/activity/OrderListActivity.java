@@ -19,6 +19,7 @@ import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.OrderList;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.OrderService;
 import com.daltatra.m.util.AsyncTask;
 
@@ -304,11 +305,11 @@ public class OrderListActivity extends FragmentActivity implements
 				mEmptyView.setVisibility(View.VISIBLE);
 			
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					if (result.getModels().size() > 0) {
 						mEmptyView.setVisibility(View.GONE);
 					}
@@ -320,11 +321,11 @@ public class OrderListActivity extends FragmentActivity implements
 					adapter.notifyDataSetChanged();
 
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -364,11 +365,11 @@ public class OrderListActivity extends FragmentActivity implements
 				}
 			
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					// After a successful cancel, any running load is stopped and a fresh
 					// LoadOrders fetches the list again.
 					mLoadTask.cancel(true);
@@ -378,11 +379,11 @@ public class OrderListActivity extends FragmentActivity implements
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(this.context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -24,6 +24,7 @@ import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.dorrora.member.bean.SatisfItemBean;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.SwimService;
 import com.daltatra.m.util.AsyncTask;
 import com.daltatra.m.util.ImageCache;
@@ -152,13 +153,13 @@ public class SatisfactionActivity extends FragmentActivity implements View.OnCli
 					// Code 0 applies the rating. Codes -1, 1 and 2 only toast the server message,
 					// and any other code is ignored silently.
 					switch (result.getResultCode()) {
-					case 0:
+					case Response.OK:
 						((SatisfactionActivity) context).onComplete(
 								String.valueOf(result.getTag()), "", "");
 						break;
-					case -1:
-					case 1:
-					case 2:
+					case Response.ServerError:
+					case Response.NotLogin:
+					case Response.LogicalErrors:
 						Toast.makeText(context, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
 						break;

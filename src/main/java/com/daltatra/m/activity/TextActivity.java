@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.daltatra.m.R;
 import com.daltatra.m.application.App;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.MessageService;
 import com.daltatra.m.service.SwimService;
 import com.daltatra.m.util.AsyncTask;
@@ -260,7 +261,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 					}
 
 					switch (result.getResultCode()) {
-					case 0:
+					case Response.OK:
 						// On success the tag intent, holding VALUE and INDEX, is returned and the
 						// screen closes. The message toast still shows after finish.
 						mWeakActivity.get().setResult(Activity.RESULT_OK,
@@ -269,9 +270,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(context, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
 						break;
-					case -1:
-					case 1:
-					case 2:
+					case Response.ServerError:
+					case Response.NotLogin:
+					case Response.LogicalErrors:
 						Toast.makeText(context, result.getMessage(),
 								Toast.LENGTH_SHORT).show();
 						break;

@@ -16,6 +16,7 @@ import com.daltatra.m.activity.YuLeActivity;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Poll;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.util.AsyncTask;
 
 public class YuLeService extends Service {
@@ -109,7 +110,7 @@ public class YuLeService extends Service {
 
 			if (data != null) {
 				switch (data.getResultCode()) {
-				case 0:
+				case Response.OK:
 					savePollInfo(data.getInfo());
 					break;
 				}
@@ -124,7 +125,7 @@ public class YuLeService extends Service {
 				Log.d(TAG, "onPostExecute result == null");
 			} else {
 				switch (result.getResultCode()) {
-				case 0:
+				case Response.OK:
 					String countStr = result.getInfo().getCount();
 					try {
 						int count = Integer.valueOf(countStr);

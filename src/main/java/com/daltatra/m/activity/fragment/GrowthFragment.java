@@ -22,6 +22,7 @@ import com.daltatra.m.component.graphical.render.GridRender;
 import com.daltatra.m.component.graphical.render.LazyLineRender;
 import com.daltatra.m.model.Growth;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.GrowthService;
 import com.daltatra.m.util.AsyncTask;
 
@@ -384,23 +385,23 @@ public class GrowthFragment extends Fragment implements View.OnClickListener{
 				Log.d(TAG, "onPostExecute result == null");
 			} else {
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					fragment.showGraphical(result.getInfo());
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
 			// A failed load for a newly picked tab goes back to the other tab when its chart is
 			// cached, so the mode, the tabs and the line toggles match the chart still shown.
-			if ((result == null || result.getResultCode() != 0)
+			if ((result == null || result.getResultCode() != Response.OK)
 					&& ("1".equals(type) ? mGrowthByWeight : mGrowthByHeight) != null) {
 				fragment.onClick("1".equals(type) ? mSelectWeight : mSelectHeight);
 			}

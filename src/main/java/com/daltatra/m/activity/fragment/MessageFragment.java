@@ -24,6 +24,7 @@ import com.daltatra.m.application.App;
 import com.daltatra.m.component.list.SlideListView;
 import com.daltatra.m.model.Message;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.MessageService;
 import com.daltatra.m.util.AsyncTask;
 import com.daltatra.m.util.ImageFetcher;
@@ -275,10 +276,10 @@ View.OnClickListener{
 				if (mMessages.isEmpty())
 					mEmptyView.setVisibility(View.VISIBLE);
 				switch (result.getResultCode()) {
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(context,result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case Response.OK:
 					if(result.getModels().size() > 0 ) {
 						mEmptyView.setVisibility(View.GONE);
 					}
@@ -301,10 +302,10 @@ View.OnClickListener{
 					}
 					adapter.notifyDataSetInvalidated();
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(context,result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(context,result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 				default:

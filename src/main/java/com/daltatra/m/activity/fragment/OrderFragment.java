@@ -26,6 +26,7 @@ import com.daltatra.m.component.view.ItemVisible;
 import com.daltatra.m.model.OrderDay;
 import com.dorrora.member.bean.OrderHour;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.OrderService;
 import com.daltatra.m.util.AsyncTask;
 
@@ -363,7 +364,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			// expanding the grid, then loads hours for that day. With no days the slot list is left
 			// as it was. Codes -1, 1 and 2 show the server message, and any other code is ignored.
 			switch (result.getResultCode()) {
-			case 0:
+			case Response.OK:
 				days.clear();
 				days.addAll(result.getModels());
 				mSelectedIndex = 0;
@@ -372,13 +373,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				    fragment.loadHoursByDay(days.get(0).getDate());
                 }
 				break;
-			case -1:
+			case Response.ServerError:
 				Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Response.NotLogin:
 				Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case Response.LogicalErrors:
 				Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 
@@ -423,18 +424,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			// A superseded load must not overwrite mHours, which the newer load also fills.
 			if (!isCancelled()) {
 			    switch (result.getResultCode()) {
-			    case 0:
+			    case Response.OK:
 			        hours.clear();
 			        hours.addAll(result.getModels());
 			        fragment.refreshOrderHour();
 			        break;
-			    case -1:
+			    case Response.ServerError:
 			        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 			        break;
-			    case 1:
+			    case Response.NotLogin:
 			        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 			        break;
-			    case 2:
+			    case Response.LogicalErrors:
 			        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 			        break;
 			    default:
@@ -491,18 +492,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				Log.d(TAG, "onPostExecute result == null");
 			} else {
 				switch (result.getResultCode()) {
-				case 0:
+				case Response.OK:
 					if (mCurrentDay.equals(currentDay)) {
 					    loadHoursByDay(mCurrentDay);
                     }
 					
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 				default:

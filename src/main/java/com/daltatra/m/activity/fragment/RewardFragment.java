@@ -19,6 +19,7 @@ import com.daltatra.m.activity.YuLeActivity;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Reward;
 import com.daltatra.m.net.ModelData;
+import com.daltatra.m.net.Response;
 import com.daltatra.m.service.RewardService;
 import com.daltatra.m.util.AsyncTask;
 
@@ -139,7 +140,7 @@ public class RewardFragment extends Fragment implements OnClickListener {
 				Toast.makeText(context, App.mNetWorkIssue, Toast.LENGTH_SHORT).show();
 			} else {
 				switch (result.getResultCode()) {
-				case 0:
+				case Response.OK:
 					// Appends rather than replaces. This is only correct because the task runs
 					// once, on an empty list.
 					rewards.addAll(result.getModels());
@@ -149,13 +150,13 @@ public class RewardFragment extends Fragment implements OnClickListener {
 					point = result.getTotal();
 					mTotalPoint.setText(point);
 					break;
-				case -1:
+				case Response.ServerError:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 1:
+				case Response.NotLogin:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Response.LogicalErrors:
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 				default:
