@@ -101,7 +101,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case 101:
 			menuAlbum.setBackgroundResource(R.drawable.button_menu_down);
 			break;
-		case 102:
+		case RewardFragment.INDEX:
 			menuReward.setBackgroundResource(R.drawable.button_menu_down);
 			break;
 		case 103:
@@ -110,10 +110,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case GrowthFragment.INDEX:
 			menuGrowth.setBackgroundResource(R.drawable.button_menu_down);
 			break;
-		case 105:
+		case OrderFragment.INDEX:
 			menuOrder.setBackgroundResource(R.drawable.selector_button_red_menu);
 			break;
-		case 106:
+		case MessageFragment.INDEX:
 			menuMessage.setBackgroundResource(R.drawable.button_menu_down);
 			break;
 		case 107:
@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			index = 101;
 			break;
 		case R.id.menu_reward:
-			index = 102;
+			index = RewardFragment.INDEX;
 			break;
 		case R.id.menu_satisfaction:
 			index = 103;
@@ -154,10 +154,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			index = GrowthFragment.INDEX;
 			break;
 		case R.id.menu_reserve:
-			index = 105;
+			index = OrderFragment.INDEX;
 			break;
 		case R.id.menu_message:
-			index = 106;
+			index = MessageFragment.INDEX;
 			break;
 		case R.id.menu_growth_step:
 			index = 107;

@@ -208,7 +208,7 @@ View.OnClickListener{
 			break;
 		case R.id.title_right:
 			Intent intent = new Intent(mWeakActivity.get(),TextActivity.class);
-			intent.putExtra("index", 10);
+			intent.putExtra("index", TextActivity.INDEX_FEEDBACK);
 			mWeakActivity.get().startActivity(intent);
 			break;
 		default:

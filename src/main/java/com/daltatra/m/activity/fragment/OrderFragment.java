@@ -294,7 +294,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 							intent.putExtra("babytype", mOrderType);
 							intent.putExtra("hour", hour.getHour());
 							intent.putExtra("minute", hour.getMinute());
-							activity.startActivityForResult(intent, 900);
+							activity.startActivityForResult(intent, OrderDetailActivity.REQUEST);
 						}
 					}
 				});
