@@ -61,9 +61,9 @@ public final class BSUtils {
     public static SharedPreferences getSharedPreference(Context ctx) {
         ApplicationInfo info = ctx.getApplicationInfo();
         // The package name is prefixed so each host app gets its own file, e.g. "com.daltatra.m"
-        // gives "com.daltatra.mbshare_save" (no separator). Mode 0 is MODE_PRIVATE.
+        // gives "com.daltatra.mbshare_save" (no separator).
         String prefName = info.packageName + "bshare_save";
-        return ctx.getSharedPreferences(prefName, 0);
+        return ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class BSUtils {
         // Same naming rule as getSharedPreference, with a separate suffix so OAuth data is kept
         // apart from share settings.
         String prefName = info.packageName + "bshare_oauth_info";
-        return ctx.getSharedPreferences(prefName, 0);
+        return ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class BSUtils {
         ApplicationInfo info = ctx.getApplicationInfo();
         // Same naming rule, with a third suffix for user info.
         String prefName = info.packageName + "bshare_user_info";
-        return ctx.getSharedPreferences(prefName, 0);
+        return ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /**

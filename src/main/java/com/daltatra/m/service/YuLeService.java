@@ -145,7 +145,7 @@ public class YuLeService extends Service {
 		}
 
 		private void savePollInfo(Poll info) {
-			SharedPreferences sp = getSharedPreferences("com.daltatra.m", 0);
+			SharedPreferences sp = getSharedPreferences("com.daltatra.m", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("poll_count", info.getCount());
 			editor.putString("poll_name", info.getName());

@@ -109,7 +109,7 @@ public class YuLeWidgetProvider extends AppWidgetProvider {
 			RemoteViews updateAppWidgetViews = new RemoteViews(
 					context.getPackageName(), R.layout.yule_widget);
 			SharedPreferences sp = context.getSharedPreferences(
-					"com.daltatra.m", 0);
+					"com.daltatra.m", Context.MODE_PRIVATE);
 			String name = sp.getString("poll_name",
 					context.getString(R.string.app_name));
 			String yearStr = sp.getString("poll_Year", "0");
