@@ -43,7 +43,7 @@ public class RewardFragment extends Fragment implements OnClickListener {
 
 	private WeakReference<YuLeActivity> mWeakActivity;
 
-	private LoadMessage mLoadTask;
+	private LoadRewards mLoadTask;
 	
 	public static final int INDEX = 102;
 
@@ -66,7 +66,7 @@ public class RewardFragment extends Fragment implements OnClickListener {
 		// The adapter reads mRewards.size() when it is constructed, so the list must be assigned
 		// first.
 		mAdapter = new RewardAdapter();
-		mLoadTask = new LoadMessage(this, mRewards, mAdapter);
+		mLoadTask = new LoadRewards(this, mRewards, mAdapter);
 		mLoadTask.execute();
 	}
 
@@ -110,13 +110,13 @@ public class RewardFragment extends Fragment implements OnClickListener {
 	/**
 	 * 异步加载积分记录
 	 */
-	class LoadMessage extends AsyncTask<Object, Void, ModelData<Reward>> {
+	class LoadRewards extends AsyncTask<Object, Void, ModelData<Reward>> {
 		
 		private Context context;
 		private ArrayList<Reward> rewards;
 		private BaseAdapter adapter;
 
-		public LoadMessage(RewardFragment fragment,
+		public LoadRewards(RewardFragment fragment,
 				ArrayList<Reward> rewards, BaseAdapter adapter) {
 			this.context = fragment.getActivity();
 			this.rewards = rewards;
