@@ -274,15 +274,15 @@ public class GalleryDetailActivity extends FragmentActivity implements View.OnCl
                     .compress(Bitmap.CompressFormat.PNG, 100, baos);
             shareItem.setImg(baos.toByteArray());
 
-            bshare.showShareList(this, shareItem, new DemoHandler(handler));
+            bshare.showShareList(this, shareItem, new ShareHandler(handler));
         }
     }
 
-    private class DemoHandler extends DefaultHandler {
+    private class ShareHandler extends DefaultHandler {
 
         private Handler handler;
 
-        public DemoHandler(Handler handler) {
+        public ShareHandler(Handler handler) {
             super();
             this.handler = handler;
         }
