@@ -20,6 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltatra.m.R;
+import com.daltatra.m.activity.fragment.GrowthFragment;
+import com.daltatra.m.activity.fragment.MessageFragment;
+import com.daltatra.m.activity.fragment.OrderFragment;
+import com.daltatra.m.activity.fragment.RewardFragment;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Login;
 import com.daltatra.m.net.ModelData;
@@ -252,12 +256,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.home_growth:
 
-                intent.putExtra("home", 104);
+                intent.putExtra("home", GrowthFragment.INDEX);
                 startActivity(intent);
                 break;
             case R.id.home_reward:
 
-                intent.putExtra("home", 102);
+                intent.putExtra("home", RewardFragment.INDEX);
                 startActivity(intent);
                 break;
             case R.id.home_satisfaction:
@@ -267,7 +271,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.home_order:
 
-                intent.putExtra("home", 105);
+                intent.putExtra("home", OrderFragment.INDEX);
                 startActivity(intent);
                 break;
 
@@ -278,7 +282,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.home_message:
 
-                intent.putExtra("home", 106);
+                intent.putExtra("home", MessageFragment.INDEX);
                 startActivity(intent);
                 break;
             case R.id.home_phone:

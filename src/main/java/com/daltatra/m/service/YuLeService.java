@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.daltatra.m.R;
 import com.daltatra.m.activity.YuLeActivity;
+import com.daltatra.m.activity.fragment.MessageFragment;
 import com.daltatra.m.application.App;
 import com.daltatra.m.model.Poll;
 import com.daltatra.m.net.ModelData;
@@ -82,7 +83,7 @@ public class YuLeService extends Service {
 	private void notifyMessage(int count) {
 		mNotification.when = System.currentTimeMillis();
 		Intent i = new Intent(this, YuLeActivity.class);
-		i.putExtra("home", 106);
+		i.putExtra("home", MessageFragment.INDEX);
 		i.putExtra("login", true);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
