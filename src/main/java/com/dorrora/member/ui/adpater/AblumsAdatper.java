@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -40,7 +39,7 @@ public class AblumsAdatper extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -50,7 +49,7 @@ public class AblumsAdatper extends PagerAdapter {
 		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imgView.setLayoutParams(new Gallery.LayoutParams(mScreenWidth, 600));
 		mFatcher.loadImage(mAlbums.get(position).getBig(), imgView);
-		((ViewPager) container).addView(imgView, 0);
+		container.addView(imgView, 0);
 		return imgView;
 	}
 

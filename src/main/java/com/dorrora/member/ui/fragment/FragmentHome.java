@@ -555,7 +555,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 		public boolean isViewFromObject(View view, Object obj) {
 
 			// Each page's key object is its own ImageView, as returned from instantiateItem.
-			return view == (View) obj;
+			return view == obj;
 		}
 
 		@Override
@@ -581,7 +581,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 				}
 			});
 
-			((ViewPager) container).addView(iv, 0);
+			container.addView(iv, 0);
 			return iv;
 		}
 

@@ -169,13 +169,13 @@ public class MenuItemFragment extends Fragment {
 	 */
 	private void setSelectText(TextView tvSelect) {
 
-		ColorStateList cls = (ColorStateList) getResources().getColorStateList(
+		ColorStateList cls = getResources().getColorStateList(
 				R.color.text_press);
 		tvOnline.setTextColor(cls);
 		tvJiangtan.setTextColor(cls);
 		tvCeping.setTextColor(cls);
 		tvUserinfo.setTextColor(cls);
-		cls = (ColorStateList) getResources().getColorStateList(R.color.orange);
+		cls = getResources().getColorStateList(R.color.orange);
 		tvSelect.setTextColor(cls);
 	}
 

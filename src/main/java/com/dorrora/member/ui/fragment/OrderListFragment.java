@@ -467,13 +467,13 @@ public class OrderListFragment extends BaseFragment {
 		// 8 columns. For example, a 1080 px screen and a 120 px cell give 1200 px. Other counts
 		// get the screen width and keep the layout's column count.
 		if (dayList.size() == 8){
-			mGridLayout.getLayoutParams().width = ((App) App.getInstance())
+			mGridLayout.getLayoutParams().width = App.getInstance()
 					.getResources().getDisplayMetrics().widthPixels
 					+ getResources().getDimensionPixelOffset(
 							R.dimen.gridlayout_cell_height);
 			mGridLayout.setNumColumns(dayList.size());
 		} else {
-			mGridLayout.getLayoutParams().width = ((App) App.getInstance())
+			mGridLayout.getLayoutParams().width = App.getInstance()
 					.getResources().getDisplayMetrics().widthPixels;
 		}
 		mDayAdapter.setOrderDay(dayList);
