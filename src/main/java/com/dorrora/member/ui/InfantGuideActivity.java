@@ -76,8 +76,7 @@ public class InfantGuideActivity extends SlidingFragmentActivity {
 		
 		@Override
 		protected List<GuideBean> parseDateTask(String jsonData) {
-			List<GuideBean> guideList = DataParse.parseArrayJson(GuideBean.class, jsonData, "list");
-			return guideList;
+			return DataParse.parseArrayJson(GuideBean.class, jsonData, "list");
 		}
 
 		@Override

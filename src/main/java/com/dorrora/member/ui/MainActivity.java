@@ -67,8 +67,7 @@ public class MainActivity extends ModelAcitivity {
 			  FragmentTransaction t =
 			          this.getSupportFragmentManager().beginTransaction();
 			  mMenuFrag = new MenuItemFragment();
-			  Bundle bunlde = new Bundle();
-			  mMenuFrag.setArguments(bunlde);
+			  mMenuFrag.setArguments(new Bundle());
 			  t.replace(R.id.bottom_layout, mMenuFrag);
 			  t.commit();
 		 } else {

@@ -94,9 +94,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected RegKeyBean parseDateTask(String jsonData) {
 			System.out.println("parseDateTask:" + jsonData);
-			RegKeyBean loginBean = DataParse.parseObjectJson(RegKeyBean.class,
+			return DataParse.parseObjectJson(RegKeyBean.class,
 					jsonData);
-			return loginBean;
 		}
 
 		@Override

@@ -133,8 +133,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		protected List<VideoModel> parseDateTask(String jsonData) {
-			List<VideoModel> albumList = DataParse.parseArrayJson(VideoModel.class, jsonData, "indexTypes");
-			return albumList;
+			return DataParse.parseArrayJson(VideoModel.class, jsonData, "indexTypes");
 		}
 
 		@Override

@@ -55,8 +55,7 @@ public class GalleryListFragment extends BaseFragment {
     ParseHttpListener<List<AlbumBean>> albumListener = new ParseHttpListener<List<AlbumBean>>() {
         @Override
         protected List<AlbumBean> parseDateTask(String jsonData) {
-            List<AlbumBean> albumList = DataParse.parseArrayJson(AlbumBean.class, jsonData);
-            return albumList;
+            return DataParse.parseArrayJson(AlbumBean.class, jsonData);
         }
 
         @Override

@@ -70,8 +70,7 @@ public class OrderListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_orderlist, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_orderlist, null);
 	}
 
 	@Override
@@ -89,9 +88,8 @@ public class OrderListFragment extends BaseFragment {
 		@Override
 		protected String[] parseDateTask(String jsonData)
 		{
-			List<SimpleModel> shopList = DataParse.parseArrayJson(
+			mShopList = DataParse.parseArrayJson(
 					SimpleModel.class, jsonData, "list");
-			mShopList = shopList;
 			String[] ss = null;
 			if (mShopList != null && mShopList.size() > 0)
 			{
@@ -166,9 +164,8 @@ public class OrderListFragment extends BaseFragment {
 		@Override
 		protected List<OrderDay> parseDateTask(String jsonData)
 		{
-			List<OrderDay> orderDays = DataParse.parseArrayJson(
+			return DataParse.parseArrayJson(
 					OrderDay.class, jsonData);
-			return orderDays;
 		}
 
 		@Override
@@ -244,8 +241,7 @@ public class OrderListFragment extends BaseFragment {
 		{
 			OrderHourData hourData = DataParse.parseObjectJson(
 					OrderHourData.class, jsonData);
-			List<OrderHour> orderHourList = hourData.getList();
-			return orderHourList;
+			return hourData.getList();
 		}
 
 		@Override

@@ -159,8 +159,7 @@ public class SatisfactionListFragment extends BaseFragment
 		@Override
 		protected SatisfListBean parseDateTask(String jsonData)
 		{
-			SatisfListBean listBean=DataParse.parseObjectJson(SatisfListBean.class, jsonData);
-			return listBean;
+			return DataParse.parseObjectJson(SatisfListBean.class, jsonData);
 		}
 
 		@Override
