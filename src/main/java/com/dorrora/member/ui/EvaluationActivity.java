@@ -70,10 +70,10 @@ public class EvaluationActivity extends SlidingFragmentActivity {
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
 		
-		getSlidingMenu().setMode(1);
+		getSlidingMenu().setMode(SlidingMenu.RIGHT);
 		sm.setBehindWidthRes(R.dimen.menu_width);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 	}
 

@@ -164,15 +164,15 @@ public class GalleryDetailActivity extends ModelAcitivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {// 成功
-				Toast.makeText(GalleryDetailActivity.this, "Share Ok", 0).show();
+				Toast.makeText(GalleryDetailActivity.this, "Share Ok", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {// 失败
-				Toast.makeText(GalleryDetailActivity.this, "Share Failed", 0)
+				Toast.makeText(GalleryDetailActivity.this, "Share Failed", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 3) {// 开始
-				Toast.makeText(GalleryDetailActivity.this, "Sharing Start", 0)
+				Toast.makeText(GalleryDetailActivity.this, "Sharing Start", Toast.LENGTH_SHORT)
 						.show();
 			} else if(msg.what == 99){
-				Toast.makeText(GalleryDetailActivity.this, getString(R.string.gallery_save_path), 0)
+				Toast.makeText(GalleryDetailActivity.this, getString(R.string.gallery_save_path), Toast.LENGTH_SHORT)
 				.show();
 			} else if(msg.what == 999){
 				String path = (String)msg.obj;
@@ -180,7 +180,7 @@ public class GalleryDetailActivity extends ModelAcitivity implements
 			}
 			else {
 				Toast.makeText(GalleryDetailActivity.this,
-						"Verification Error", 0).show();
+						"Verification Error", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -66,10 +66,10 @@ public class InfantGuideActivity extends SlidingFragmentActivity {
 
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
-		getSlidingMenu().setMode(1);
+		getSlidingMenu().setMode(SlidingMenu.RIGHT);
 		sm.setBehindWidthRes(R.dimen.infant_menu_width);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(2);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	ParseHttpListener<List<GuideBean>> guideListener = new ParseHttpListener<List<GuideBean>>() {

@@ -17,6 +17,7 @@ import com.dorrora.member.bean.SatisfItemBean;
 import com.dorrora.member.engine.BaseModel;
 import com.dorrora.member.engine.StatisfationEngine;
 import com.dorrora.member.net.BasicHttpListener;
+import com.dorrora.member.net.ErrorCode;
 import com.dorrora.member.utils.ImageManager;
 import com.dorrora.member.utils.PromptManager;
 
@@ -225,7 +226,7 @@ public class TeacherFragment extends BaseFragment implements
 		public void onFailure(BaseModel baseModel) {
 			super.onFailure(baseModel);
 			if (baseModel == null) {
-			} else if (baseModel.getResult() == 2) {
+			} else if (baseModel.getResult() == ErrorCode.MESSAGE_ERROR) {
 				PromptManager.showToast(baseModel.getMessage());
 			}
 

@@ -205,7 +205,7 @@ private String minute;
 							dismiss();
 							getActivity().finish();
 							 Intent intent = new Intent(getActivity(), TextActivity.class);
-		                      intent.putExtra("index", 13);
+		                      intent.putExtra("index", TextActivity.INDEX_ORDERREMARK);
 		                      intent.putExtra("order_id", id);
 		                      getActivity().startActivityForResult(intent, 1000);
 						}

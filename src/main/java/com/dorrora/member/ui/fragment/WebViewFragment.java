@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -187,7 +188,7 @@ public class WebViewFragment extends BaseFragment {
 			        HttpClient httpClient = new DefaultHttpClient();
 			        HttpResponse response = httpClient.execute(httpGet, localContext);
 			        
-			        if (response.getStatusLine().getStatusCode() == 200){
+			        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			        	
 			        	Header[] headers = response.getAllHeaders();
 			        	
