@@ -106,7 +106,7 @@ public class MenuItemFragment extends Fragment {
 	 * mTabIndex. The host activity must be a MainActivity for the cast to succeed.
 	 */
 	public void clickTab(int index) {
-		in = index;
+		tabIndex = index;
 		if (index == 1) {
 			setSelectId(btnOnline);
 			setSelectText(tvOnline);
@@ -183,10 +183,10 @@ public class MenuItemFragment extends Fragment {
 	 * Set only by clickTab, so getIndex returns 0 until the first tap, even though Online is
 	 * highlighted from the start.
 	 */
-	int in;
+	int tabIndex;
 	
 	public int getIndex() {
-		return in;
+		return tabIndex;
 	}
 
 }
