@@ -51,8 +51,7 @@ public class FragmentQuestion extends Fragment {
 		@Override
 		protected ExamDetail parseDateTask(String jsonData) {
 			// This may be null. afterParseData then leaves the views unchanged.
-			ExamDetail resultData = DataParse.parseObjectJson(ExamDetail.class, jsonData);
-			return resultData;
+			return DataParse.parseObjectJson(ExamDetail.class, jsonData);
 		}
 		@Override
 		protected void afterParseData(ExamDetail data) {

@@ -127,8 +127,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					@Override
 					protected List<Message> parseDateTask(String jsonData) {
 						MessageResult resultbean = DataParse.parseObjectJson(MessageResult.class, jsonData);
-						List<Message> list = resultbean == null ? null : resultbean.getList();
-						return list;
+						return resultbean == null ? null : resultbean.getList();
 					}
 
 					@Override
@@ -248,8 +247,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		protected List<Message> parseDateTask(String jsonData) {
 
 			MessageResult resultbean = DataParse.parseObjectJson(MessageResult.class, jsonData);
-			List<Message> list = resultbean == null ? null : resultbean.getList();
-			return list;
+			return resultbean == null ? null : resultbean.getList();
 		}
 
 		@Override

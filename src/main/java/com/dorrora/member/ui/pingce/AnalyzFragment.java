@@ -74,9 +74,8 @@ public class AnalyzFragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		protected QuestionAnalysis parseDateTask(String jsonData) {
-			QuestionAnalysis qasBean = DataParse.parseObjectJson(
+			return DataParse.parseObjectJson(
 					QuestionAnalysis.class, jsonData);
-			return qasBean;
 		}
 
 		@Override

@@ -53,8 +53,7 @@ public class EvlutionFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         protected ReportState parseDateTask(String jsonData) {
-            ReportState rpBean = DataParse.parseObjectJson(ReportState.class, jsonData);
-            return rpBean;
+            return DataParse.parseObjectJson(ReportState.class, jsonData);
         }
 
         @Override

@@ -37,8 +37,7 @@ public class PingCeFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected StatsTestModel parseDateTask(String jsonData) {
-            StatsTestModel data = DataParse.parseObjectJson(StatsTestModel.class, jsonData, "stats");
-            return data;
+            return DataParse.parseObjectJson(StatsTestModel.class, jsonData, "stats");
         }
 
         @Override

@@ -43,8 +43,7 @@ public class PingCeRightFragment extends ListFragment {
         @Override
         protected List<MonthListItem> parseDateTask(String jsonData) {
 
-            List<MonthListItem> dataList = DataParse.parseArrayJson(MonthListItem.class, jsonData, "monthList");
-            return dataList;
+            return DataParse.parseArrayJson(MonthListItem.class, jsonData, "monthList");
         }
 
         @Override

@@ -322,9 +322,8 @@ public class CategoryFragment extends Fragment implements
 		@Override
 		protected List<CollegeLectureType> parseDateTask(String jsonData) {
 			// The items are read from the JSON array under the "list" key.
-			List<CollegeLectureType> dataList = DataParse
+			return DataParse
 					.parseArrayJson(CollegeLectureType.class, jsonData, "list");
-			return dataList;
 		}
 
 		@Override
