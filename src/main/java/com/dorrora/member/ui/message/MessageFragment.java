@@ -20,7 +20,6 @@ import com.dorrora.member.net.DataParse;
 import com.dorrora.member.net.ParseHttpListener;
 import com.dorrora.member.widget.SlideListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent mIntent = new Intent(activity, MessageDetailActivity.class);
-				mIntent.putExtra(MessageDetailActivity.EXTRA_DATA, (Serializable) mMessages.get(position - 1));
+				mIntent.putExtra(MessageDetailActivity.EXTRA_DATA, mMessages.get(position - 1));
 				activity.startActivity(mIntent);
 				// 设置已读
 				mMessages.get(position - 1).setRead(1);
