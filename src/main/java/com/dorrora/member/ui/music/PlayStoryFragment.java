@@ -311,8 +311,8 @@ public class PlayStoryFragment extends Fragment implements View.OnClickListener,
 
 		int lastIndex = mp3File.lastIndexOf("/");
 		// This takes the last path segment, for example ".../a/song.mp3" becomes "song.mp3".
-		String mp3_1 = mp3File.substring(lastIndex + 1, mp3File.length());
-		filePath += mp3_1;
+		String mp3Name = mp3File.substring(lastIndex + 1, mp3File.length());
+		filePath += mp3Name;
 		File tempMp3 = new File(filePath);
 
 		if (!tempMp3.isFile()) {
@@ -365,9 +365,9 @@ public class PlayStoryFragment extends Fragment implements View.OnClickListener,
 
 				String mp3File = params[0];
 				int lastIndex = mp3File.lastIndexOf("/");
-				String mp3_1 = mp3File.substring(lastIndex + 1,
+				String mp3Name = mp3File.substring(lastIndex + 1,
 						mp3File.length());
-				String filePath = PlayStoryFragment.this.filePath + mp3_1;
+				String filePath = PlayStoryFragment.this.filePath + mp3Name;
 				App.getInstance().getMediaPlay().setDataSource(mp3File);
 				App.getInstance().getMediaPlay()
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
